@@ -40,6 +40,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -49,12 +50,15 @@ import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.db.CacheManager;
@@ -479,13 +483,11 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
 
     public static void loadLogo(Spark spark, String url) {
         if (url != null && !url.isEmpty()) {
-            w0.b_2 request = r1.h_2.i.c(spark).d(String.class);
-            request.i = url;
-            request.k = true;
-            request.j(new LogoTransformation(spark, 25));
-            request.u = d1.b_2.f;
-            request.r = v1.e_2.b;
-            request.i(spark.logoView);
+            Glide.with(spark).load(url)
+                    .transform(new LogoTransformation(spark, 25))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .priority(Priority.HIGH)
+                    .into(spark.logoView);
         }
     }
 
@@ -835,7 +837,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
     public void checkNetwork() {
         int showDialog = 0;
         Log.i(TAG, StringDecoder.a("") + "false");
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(StringDecoder.a("")))
+        NetworkInfo activeNetworkInfo = getSystemService(ConnectivityManager.class)
                 .getActiveNetworkInfo();
         boolean exitOnDismiss = true;
         String message;
@@ -1533,7 +1535,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         AuthInfo authInfo = ConfigLoader.authInfo;
         if (authInfo != null && authInfo.service != null) {
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-            ((ActivityManager) getSystemService(StringDecoder.a(""))).getMemoryInfo(info);
+            getSystemService(ActivityManager.class).getMemoryInfo(info);
             long memoryShare = info.totalMem / 1024L / 1024L / 15L;
             if (AppConfig.vodEnabled) {
                 Log.i(TAG, StringDecoder.a("") + ConfigLoader.authInfo.service.auth_url_sdk);
@@ -1991,7 +1993,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         (subtitleLayout = (FrameLayout) findViewById(R.id.subtitle_layout)).setVisibility(View.GONE);
         (subtitleList = (RecyclerView) findViewById(R.id.subtitle_rview)).setLayoutManager(subtitleLayoutManager);
         subtitleList.setOnFocusChangeListener(this);
-        maxVolume = (audioManager = (AudioManager) getSystemService(StringDecoder.a(""))).getStreamMaxVolume(3);
+        maxVolume = (audioManager = getSystemService(AudioManager.class)).getStreamMaxVolume(3);
         setVolumeControlStream(3);
         gestureEnabled = AppUtils.getBoolean(StringDecoder.a(""), true);
         programName = (TextView) findViewById(R.id.program_name);
@@ -2022,7 +2024,14 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         playerView.setUseController(false);
         playerView.setKeepScreenOn(true);
         DefaultAllocator allocator = new DefaultAllocator(true, 65536);
-        f2.h_2 loadControl = new f2.h_2(allocator, 15000, 50000, 50000, 2500, 5000, -1, true, 0, false);
+        // One minimum buffer in this ExoPlayer: the video one (50000; audio alone would take 15000)
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+                .setAllocator(allocator)
+                .setBufferDurationsMs(50000, 50000, 2500, 5000)
+                .setTargetBufferBytes(-1)
+                .setPrioritizeTimeOverSizeThresholds(true)
+                .setBackBuffer(0, false)
+                .build();
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
         renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
         this.trackSelector = new DefaultTrackSelector(this);

@@ -1,0 +1,6 @@
+package loaders;
+
+/** The programme guide. */
+public class EpgLoader {
+    public static final String TAG = "EpgLoader";
+}

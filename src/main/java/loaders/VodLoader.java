@@ -1,0 +1,11 @@
+package loaders;
+
+import java.util.HashMap;
+
+import org.welbenix.android.beans.ChannelBean;
+
+/** The VOD items, by id. */
+public class VodLoader {
+    public static final String TAG = "VodLoader";
+    public static HashMap<Integer, ChannelBean> channels;
+}

@@ -1,0 +1,117 @@
+package org.welbenix.android;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import com.tencent.mars.xlog.Log;
+import com.tvbus.engine.TVCore;
+import com.tvbus.engine.TVService;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.welbenix.android.beans.AuthInfo;
+import org.welbenix.android.beans.ChannelBean;
+
+import loaders.ChannelLoader;
+import loaders.ConfigLoader;
+import support.StringDecoder;
+
+/** Spark's handler: the messages of its loaders, players and timers; also the live engine's listener. */
+public class TvListener extends Handler implements TVCore.TVListener {
+    public static final int CONFIG_LOADED = 11;
+    public static final int CONFIG_FAILED = 12;
+    public static final int CHANNELS_LOADED = 19;
+    public static final int VOD_LOADED = 23;
+
+    public final Spark spark;
+
+    public TvListener(Spark spark, Looper looper) {
+        super(looper);
+        this.spark = spark;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 7:
+                spark.checkNetwork();
+                break;
+            case 8:
+                Spark.loadConfig(spark);
+                break;
+            case 10:
+                showSignIn();
+                break;
+            case CONFIG_LOADED:
+                configLoaded();
+                break;
+            case CONFIG_FAILED:
+                spark.showToast((String) msg.obj, 1);
+                showSignIn();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showSignIn() {
+        spark.rootLayout.setVisibility(View.VISIBLE);
+        spark.tabGroup.setVisibility(View.VISIBLE);
+        spark.rbUser.setVisibility(View.VISIBLE);
+        spark.viewPager.setCurrentItem(AppState.userTabIndex, false);
+        spark.rbUser.setChecked(true);
+        spark.userFragment.showPage(0);
+    }
+
+    /** The expiry check stays in force: an expired account gets the dialog and nothing is loaded. */
+    private void configLoaded() {
+        AuthInfo info = ConfigLoader.authInfo;
+        spark.userFragment.showPage(1);
+        if (expired(info)) {
+            Spark.showExpireDialog(spark);
+            return;
+        }
+        spark.startService(new Intent(spark, TVService.class));
+        SpkApplication.setTvCore(new TVCore());
+        spark.initCore();
+        Spark.loadChannels(spark);
+        Spark.loadVod(spark, null);
+        Spark.loadAnnouncement(spark);
+        Spark.loadLogo(spark, ConfigLoader.resolveUrl(info.logo));
+    }
+
+    static boolean expired(AuthInfo info) {
+        try {
+            long end = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(info.expire).getTime() + 86400000L;
+            return end <= System.currentTimeMillis();
+        } catch (ParseException | NullPointerException e) {
+            return true;
+        }
+    }
+
+    /** An event of the live engine: Spark reads it, and the play address and errors go on as CoreEvents. */
+    @Override
+    public void onEvent(String event, String data) {
+        Spark.handleCoreEvent(spark, event, data);
+        try {
+            JSONObject object = new JSONObject(data);
+            if (object.has("url")) {
+                EventBus.getDefault().post(new CoreEvents.PlayEvent(0, object.getString("url")));
+            } else if (object.optInt("code") != 0) {
+                EventBus.getDefault().post(new CoreEvents.ErrorEvent(object.optInt("code"), object.optString("message")));
+            } else {
+                EventBus.getDefault().post(new CoreEvents.InfoEvent(0, event));
+            }
+        } catch (JSONException e) {
+            Log.i(Spark.TAG, e.toString());
+        }
+    }
+}

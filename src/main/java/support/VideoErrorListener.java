@@ -1,0 +1,19 @@
+package support;
+
+import android.media.MediaPlayer;
+
+import org.welbenix.android.Spark;
+
+/** An error of the system player. */
+public class VideoErrorListener implements MediaPlayer.OnErrorListener {
+    private final Spark spark;
+
+    public VideoErrorListener(Spark spark) {
+        this.spark = spark;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer player, int what, int extra) {
+        return true;
+    }
+}

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import org.welbenix.android.Spark;
 
-/** An error of the system player. */
+/** An error of the system player: the stream is restarted after a pause. */
 public class VideoErrorListener implements MediaPlayer.OnErrorListener {
     private final Spark spark;
 
@@ -14,6 +14,7 @@ public class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer player, int what, int extra) {
+        Spark.handler.sendEmptyMessageDelayed(84, 3000L);
         return true;
     }
 }

@@ -11,4 +11,10 @@ public class VideoSizeListener implements VideoListener {
     public VideoSizeListener(Spark spark) {
         this.spark = spark;
     }
+
+    @Override
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        spark.streamWidth = width;
+        spark.streamHeight = height;
+    }
 }

@@ -2,7 +2,7 @@ package org.welbenix.android;
 
 import android.media.MediaPlayer;
 
-/** The system player reached the end. */
+/** The system player reached the end: the next episode plays, if there is one. */
 public class CompletionListener implements MediaPlayer.OnCompletionListener {
     private final Spark spark;
 
@@ -12,5 +12,6 @@ public class CompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer player) {
+        Spark.playNext(spark, spark.playlistBundle);
     }
 }

@@ -57,6 +57,15 @@ public class TvListener extends Handler implements TVCore.TVListener {
                 spark.showToast((String) msg.obj, 1);
                 showSignIn();
                 break;
+            case 81:
+                spark.startPlayback(msg.getData().getString(StringDecoder.a("")));
+                break;
+            case 99:
+                Spark.showCoreError(spark, msg.arg1);
+                break;
+            case 201:
+                spark.loadingProgress.setVisibility(View.GONE);
+                break;
             default:
                 break;
         }

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
+import com.studio.svrbin.R;
+
+import dialogs.InfoDialog;
+
 import org.welbenix.android.SpkApplication;
 import org.welbenix.android.Spark;
 
@@ -75,6 +79,18 @@ public final class AppUtils {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN);
     }
 
+    /** Asks before leaving: exit ends the engines and the activity, cancel only closes. */
     public static void showExitDialog(Spark spark) {
+        InfoDialog.Builder builder = new InfoDialog.Builder(spark);
+        builder.setTitle(R.string.exit_title);
+        builder.iconRes = R.mipmap.info_l;
+        builder.positiveText = spark.getString(R.string.Exit);
+        builder.positiveListener = (dialog, which) -> {
+            dialog.dismiss();
+            spark.release();
+        };
+        builder.negativeText = spark.getString(R.string.cancel);
+        builder.create().show();
+        builder.positiveButton.requestFocus();
     }
 }

@@ -66,6 +66,9 @@ public class TvListener extends Handler implements TVCore.TVListener {
             case 201:
                 spark.loadingProgress.setVisibility(View.GONE);
                 break;
+            case 651:
+                Log.i(Spark.TAG, "announcement failed");
+                break;
             default:
                 break;
         }

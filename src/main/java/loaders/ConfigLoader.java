@@ -46,7 +46,8 @@ public class ConfigLoader {
                 public void onSuccess(String body) {
                     authInfo = new Gson().fromJson(body, AuthInfo.class);
                     ChannelLoader.authInfo = authInfo;
-                    AppUtils.putInt(AppState.KEY_USER_ID, authInfo.user_id);
+                    // 0: signed in; Spark.onKey opens the sign-in page for any other value
+                    AppUtils.putInt(AppState.KEY_USER_ID, 0);
                     Spark.handler.sendEmptyMessage(TvListener.CONFIG_LOADED);
                 }
 

@@ -1958,6 +1958,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         }
         rbHistory.setVisibility(View.GONE);
         fragments.add(userFragment);
+        rbUser.setOnKeyListener(this);
         rbUser.setVisibility(View.GONE);
         rbApps.setVisibility(View.GONE);
         if (AppConfig.settingsEnabled) {

@@ -84,6 +84,9 @@ public class AccountAndDialogsTest extends SparkTestBase {
         assertEquals("demo", ((TextView) spark.findViewById(R.id.user_name)).getText().toString());
         assertTrue(Spark.tvCore != null);
         assertTrue(spark.channelLoader != null);
+        spark.userFragment.pager.setCurrentItem(0);
+        spark.rbUser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(1, spark.userFragment.pager.getCurrentItem());
     }
 
     @Test

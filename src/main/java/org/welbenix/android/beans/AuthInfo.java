@@ -4,7 +4,6 @@ import java.util.Map;
 
 /** The config the content server answers a sign-in with. */
 public class AuthInfo {
-    public int user_id;
     public String user;
     /** Last day of the account, yyyy-MM-dd. */
     public String expire;

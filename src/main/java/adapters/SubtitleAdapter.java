@@ -1,5 +1,7 @@
 package adapters;
 
+import android.graphics.Color;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -11,7 +13,9 @@ import java.util.List;
 import org.welbenix.android.Spark;
 import org.welbenix.android.beans.ChannelBean.SourcesBean.SubtitlesBean;
 
-/** The subtitle list shown over the video. */
+import support.StringDecoder;
+
+/** The subtitle list shown over the video; choosing an entry tells Spark its code (read under the one hidden key). */
 public class SubtitleAdapter extends RecyclerView.Adapter<SubtitleAdapter.Holder> {
     public int selectedPosition;
     private final List<SubtitlesBean> subtitles;
@@ -25,12 +29,27 @@ public class SubtitleAdapter extends RecyclerView.Adapter<SubtitleAdapter.Holder
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(new TextView(parent.getContext()));
+        TextView view = new TextView(parent.getContext());
+        view.setPadding(24, 8, 24, 8);
+        view.setTextSize(18);
+        view.setFocusable(true);
+        return new Holder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        ((TextView) holder.itemView).setText(subtitles.get(position).getCode());
+        SubtitlesBean subtitle = subtitles.get(position);
+        TextView view = (TextView) holder.itemView;
+        view.setText(subtitle.getCode());
+        view.setTextColor(position == selectedPosition ? Color.YELLOW : Color.WHITE);
+        view.setOnClickListener(v -> {
+            selectedPosition = holder.getBindingAdapterPosition();
+            notifyDataSetChanged();
+            Bundle bundle = new Bundle();
+            bundle.putString(StringDecoder.a(""), subtitle.getUrl());
+            bundle.putString(StringDecoder.a(""), subtitle.getCode());
+            spark.tellID(bundle);
+        });
     }
 
     @Override

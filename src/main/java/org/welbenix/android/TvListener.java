@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
+import com.studio.svrbin.R;
 import com.tencent.mars.xlog.Log;
 import com.tvbus.engine.TVCore;
 import com.tvbus.engine.TVService;
@@ -65,6 +66,16 @@ public class TvListener extends Handler implements TVCore.TVListener {
                 break;
             case 201:
                 spark.loadingProgress.setVisibility(View.GONE);
+                break;
+            case 22:
+                Spark.postToast(spark.getString(R.string.vod_failed), 1);
+                break;
+            case VOD_LOADED:
+                spark.vodFragment.refresh();
+                spark.homeFragment.refresh();
+                break;
+            case 271:
+                spark.hideSubtitlePanel();
                 break;
             default:
                 break;

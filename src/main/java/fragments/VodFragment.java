@@ -87,6 +87,7 @@ public class VodFragment extends Fragment {
         for (String group : groups) {
             entry(categoryList, group, view -> {
                 category = group;
+                mark(categoryList, view);
                 showFilter(filterView.getVisibility() == View.VISIBLE);
             });
         }
@@ -98,6 +99,7 @@ public class VodFragment extends Fragment {
         if (!groups.contains(category)) {
             category = groups.isEmpty() ? null : groups.iterator().next();
         }
+        mark(categoryList, categoryList.getChildAt(new ArrayList<>(groups).indexOf(category)));
         type(query);
     }
 
@@ -143,9 +145,21 @@ public class VodFragment extends Fragment {
                 tags.add(bean.tag);
             }
         }
-        entry(filter, getString(R.string.vod_all), view -> filter(null));
+        mark(filter, entry(filter, getString(R.string.vod_all), view -> filter(filter, view, null)));
         for (String value : tags) {
-            entry(filter, value, view -> filter(value));
+            entry(filter, value, view -> filter(filter, view, value));
+        }
+    }
+
+    private void filter(ViewGroup filter, View chosen, String value) {
+        mark(filter, chosen);
+        filter(value);
+    }
+
+    /** The chosen entry of a list shows in yellow. */
+    private static void mark(ViewGroup list, View chosen) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ((TextView) list.getChildAt(i)).setTextColor(list.getChildAt(i) == chosen ? Color.YELLOW : Color.WHITE);
         }
     }
 

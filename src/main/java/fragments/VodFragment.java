@@ -48,6 +48,8 @@ public class VodFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         panelLayout = (RelativeLayout) inflater.inflate(R.layout.vod, container, false);
+        keyboardVisible = false;
+        panelState = null;
         categoryList = panelLayout.findViewById(R.id.vod_categories);
         browseView = panelLayout.findViewById(R.id.vod_browse);
         keyboardView = panelLayout.findViewById(R.id.vod_keyboard);
@@ -135,7 +137,8 @@ public class VodFragment extends Fragment {
         filter.removeAllViews();
         filter.setVisibility(shown ? View.VISIBLE : View.GONE);
         panelState = shown ? PanelState.g : null;
-        filter(null);
+        tag = null;
+        showItems();
         if (!shown) {
             return;
         }
@@ -153,7 +156,8 @@ public class VodFragment extends Fragment {
 
     private void filter(ViewGroup filter, View chosen, String value) {
         mark(filter, chosen);
-        filter(value);
+        tag = value;
+        showItems();
     }
 
     /** The chosen entry of a list shows in yellow. */
@@ -161,11 +165,6 @@ public class VodFragment extends Fragment {
         for (int i = 0; i < list.getChildCount(); i++) {
             ((TextView) list.getChildAt(i)).setTextColor(list.getChildAt(i) == chosen ? Color.YELLOW : Color.WHITE);
         }
-    }
-
-    private void filter(String value) {
-        tag = value;
-        showItems();
     }
 
     /** An item's detail (panel f) lists its sources; null goes back to the items. */

@@ -10,5 +10,6 @@ import org.welbenix.android.beans.ChannelBean;
 public class ChannelLoader {
     public static final String TAG = "ChannelLoader";
     public static AuthInfo authInfo;
+    /** The last list loaded; a failed load keeps it. */
     public static List<ChannelBean> channels = new ArrayList<>();
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
+import com.studio.svrbin.R;
 import com.tencent.mars.xlog.Log;
 import com.tvbus.engine.TVCore;
 import com.tvbus.engine.TVService;
@@ -65,6 +66,30 @@ public class TvListener extends Handler implements TVCore.TVListener {
                 break;
             case 201:
                 spark.loadingProgress.setVisibility(View.GONE);
+                break;
+            case 18:
+                Spark.loadChannels(spark);
+                break;
+            case CHANNELS_LOADED:
+                spark.menuFragment.refresh();
+                Spark.numberInputEnabled = true;
+                Spark.loadEpg(spark);
+                break;
+            case 20:
+            case 21:
+                Spark.postToast(R.string.channel_list_error);
+                break;
+            case 30:
+                spark.rootLayout.setVisibility(View.VISIBLE);
+                spark.menuFragment.refresh();
+                Spark.showMenu(spark);
+                break;
+            case 32:
+                Spark.loadEpg(spark);
+                break;
+            case 202:
+                spark.menuFragment.playNumber(spark.channelNumberInput);
+                spark.channelNumberInput = 0;
                 break;
             default:
                 break;

@@ -1,30 +1,178 @@
 package org.welbenix.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.studio.svrbin.R;
+
+import dialogs.MessagePopup;
+import fragments.MenuFragment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import loaders.ChannelLoader;
 import loaders.EpgLoader;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.welbenix.android.AppState.PanelState;
+import org.welbenix.android.AppState.PlaybackType;
+import org.welbenix.android.AppState.TabIndex;
+import org.welbenix.android.beans.ChannelBean;
 
+/** Live TV: the play bundle's keys are all hidden, so every engine gets the type letter as its address. */
 public class LiveTest extends SparkTestBase {
+    @Before
+    public void clearLists() {
+        ChannelLoader.channels = new ArrayList<>();
+        EpgLoader.guide = new HashMap<>();
+    }
+
+    private MenuFragment signedIn() {
+        launch();
+        signIn("demo", "demo123", "");
+        step(() -> shown(spark.rbMenu));
+        return spark.menuFragment;
+    }
 
     private static String row(ListView list, int position) {
         return (String) list.getAdapter().getItem(position);
     }
 
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, position);
+        idle();
+    }
+
+    /** A key press, with a frame before and after it so that the lists are laid out. */
+    private void key(int code) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        spark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        spark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
     @Test
-    public void listLoadsAndShowsGroupsChannelsAndGuide() {
-        launch();
-        signIn("demo", "demo123", "");
-        ListView groups = spark.menuFragment.groupList;
-        until(() -> groups.getCount() == 3 && spark.menuFragment.epgList.getCount() > 0);
-        assertEquals("News", row(groups, 0));
-        assertEquals("1  City News", row(spark.menuFragment.channelList, 0));
-        assertTrue(row(spark.menuFragment.epgList, 0).endsWith("Evening News"));
-        System.out.println("ROWS " + row(spark.menuFragment.epgList, 0) + " / " + row(spark.menuFragment.epgList, 1));
+    public void listShowsGroupsTheirChannelsAndAChannelsGuide() {
+        MenuFragment menu = signedIn();
+        assertEquals(3, menu.groupList.getCount());
+        assertEquals("News", row(menu.groupList, 0));
+        assertEquals("2  World Report", row(menu.channelList, 1));
+        assertEquals("20:00-21:00  Catch-up  Evening News", row(menu.epgList, 0));
+        click(menu.groupList, 1);
+        assertEquals(2, menu.channelList.getCount());
+        assertEquals("3  Stadium One", row(menu.channelList, 0));
+        assertEquals("00:00-24:00  Match Replays", row(menu.epgList, 1));
+    }
+
+    @Test
+    public void guideIsSavedInTheCacheAndTheMenuShowsWhenItIsDone() {
+        MenuFragment menu = signedIn();
+        assertTrue(new File(spark.getCacheDir(), "epg.json").isFile());
+        assertEquals(3, EpgLoader.guide.get(1).size());
+        assertEquals(0, spark.viewPager.getCurrentItem());
+        assertTrue(shown(menu.epgList));
+    }
+
+    @Test
+    public void nonBlockingGuideShowsTheMenuBeforeIt() {
+        AppConfig.epgNonBlocking = true;
+        try {
+            MenuFragment menu = signedIn();
+            assertTrue(EpgLoader.guide.isEmpty());
+            assertEquals(0, menu.epgList.getCount());
+            until(() -> menu.epgList.getCount() == 3);
+        } finally {
+            AppConfig.epgNonBlocking = false;
+        }
+    }
+
+    @Test
+    public void clickedChannelPlaysLiveAndEngineErrorsShow() {
+        MenuFragment menu = signedIn();
+        click(menu.channelList, 1);
+        until(() -> spark.playUrl != null);
+        assertEquals(PlaybackType.c, spark.playbackType);
+        assertEquals("c", spark.playUrl);
+        ((TvListener) Spark.handler).onEvent("error", "{\"code\":" + TabIndex.CHANNEL_OFFLINE.code + "}");
+        until(() -> shadowOf(spark.getApplication()).getLatestPopupWindow() != null);
+        MessagePopup popup = (MessagePopup) shadowOf(spark.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertTrue(popup.textView.getText().toString().startsWith("This channel is offline"));
+    }
+
+    @Test
+    public void pastProgrammeWithCatchUpPlaysAsTypeD() {
+        MenuFragment menu = signedIn();
+        click(menu.epgList, 1);
+        assertNull(spark.playUrl);
+        click(menu.epgList, 0);
+        until(() -> "d".equals(spark.playUrl));
+        assertEquals(PlaybackType.d, spark.playbackType);
+    }
+
+    @Test
+    public void typedNumberPlaysThatChannelAfterTwoSeconds() {
+        MenuFragment menu = signedIn();
+        assertTrue(Spark.numberInputEnabled);
+        spark.onKeyDown(KeyEvent.KEYCODE_0, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
+        spark.onKeyDown(KeyEvent.KEYCODE_4, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_4));
+        idle();
+        assertEquals("4", spark.mainInfo.getText().toString());
+        assertNull(spark.playUrl);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        until(() -> "c".equals(spark.playUrl));
+        assertEquals(0, spark.channelNumberInput);
+        assertEquals("4  Track and Field", row(menu.channelList, menu.channelList.getSelectedItemPosition()));
+    }
+
+    @Test
+    public void reloadsRunOnTimersAndAFailedOneKeepsTheListWithAnError() {
+        MenuFragment menu = signedIn();
+        assertTrue(Spark.handler.hasMessages(32));
+        List<ChannelBean> first = ChannelLoader.channels;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConfig.channelRefreshInterval));
+        until(() -> ChannelLoader.channels != first);
+        List<ChannelBean> second = ChannelLoader.channels;
+        server.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConfig.channelRefreshInterval));
+        step(() -> Spark.handler.hasMessages(250));
+        assertSame(second, ChannelLoader.channels);
+        assertNotSame(first, second);
+        assertEquals(3, menu.groupList.getCount());
+    }
+
+    @Test
+    public void focusMovesSetPanelStateAndSelectedRows() {
+        MenuFragment menu = signedIn();
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(PanelState.c, menu.panelState);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("Sports", ((TextView) menu.selectedGroupView).getText().toString());
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(PanelState.d, menu.panelState);
+        assertEquals("3  Stadium One", ((TextView) menu.selectedChannelView).getText().toString());
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(PanelState.e, menu.panelState);
+        spark.setMenuVisible(false);
+        assertFalse(shown(menu.epgList));
+        spark.setMenuVisible(true);
+        assertTrue(menu.epgList.hasFocus());
+        assertEquals(R.drawable.epg_focus_bg, shadowOf(menu.selectedEpgView.getBackground()).getCreatedFromResId());
+        assertEquals(R.mipmap.loginsuccess_2, shadowOf(menu.backgroundView.getBackground()).getCreatedFromResId());
     }
 }

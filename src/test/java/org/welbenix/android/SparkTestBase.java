@@ -86,4 +86,23 @@ public abstract class SparkTestBase {
     protected static boolean shown(View view) {
         return view != null && view.isShown();
     }
+
+    /** Like until, but runs the due main-looper tasks one at a time, so the condition is seen as soon as it holds. */
+    protected static void step(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
 }

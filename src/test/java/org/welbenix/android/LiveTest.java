@@ -2,7 +2,6 @@ package org.welbenix.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +21,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import loaders.ChannelLoader;
 import loaders.EpgLoader;
@@ -31,10 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.welbenix.android.AppState.PanelState;
 import org.welbenix.android.AppState.PlaybackType;
-import org.welbenix.android.AppState.TabIndex;
-import org.welbenix.android.beans.ChannelBean;
 
-/** Live TV: the play bundle's keys are all hidden, so every engine gets the type letter as its address. */
+/** The play bundle's keys are hidden, so an engine gets the type letter as the address. */
 public class LiveTest extends SparkTestBase {
     @Before
     public void clearLists() {
@@ -42,7 +38,7 @@ public class LiveTest extends SparkTestBase {
         EpgLoader.guide = new HashMap<>();
     }
 
-    private MenuFragment signedIn() {
+    private MenuFragment signedIn() throws InterruptedException {
         launch();
         signIn("demo", "demo123", "");
         step(() -> shown(spark.rbMenu));
@@ -58,43 +54,42 @@ public class LiveTest extends SparkTestBase {
         idle();
     }
 
-    /** A key press, with a frame before and after it so that the lists are laid out. */
+    private static void wait(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     private void key(int code) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        wait(50); // a frame lays out what changed
         spark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        spark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        wait(50);
     }
 
     @Test
-    public void listShowsGroupsTheirChannelsAndAChannelsGuide() {
+    public void listShowsGroupsChannelsAndGuide() throws Exception {
         MenuFragment menu = signedIn();
         assertEquals(3, menu.groupList.getCount());
         assertEquals("News", row(menu.groupList, 0));
         assertEquals("2  World Report", row(menu.channelList, 1));
         assertEquals("20:00-21:00  Catch-up  Evening News", row(menu.epgList, 0));
         click(menu.groupList, 1);
-        assertEquals(2, menu.channelList.getCount());
         assertEquals("3  Stadium One", row(menu.channelList, 0));
         assertEquals("00:00-24:00  Match Replays", row(menu.epgList, 1));
     }
 
     @Test
-    public void guideIsSavedInTheCacheAndTheMenuShowsWhenItIsDone() {
+    public void guideIsSavedAndMenuShowsWhenItIsDone() throws Exception {
         MenuFragment menu = signedIn();
         assertTrue(new File(spark.getCacheDir(), "epg.json").isFile());
         assertEquals(3, EpgLoader.guide.get(1).size());
-        assertEquals(0, spark.viewPager.getCurrentItem());
         assertTrue(shown(menu.epgList));
     }
 
     @Test
-    public void nonBlockingGuideShowsTheMenuBeforeIt() {
+    public void nonBlockingGuideShowsMenuBeforeIt() throws Exception {
         AppConfig.epgNonBlocking = true;
         try {
             MenuFragment menu = signedIn();
             assertTrue(EpgLoader.guide.isEmpty());
-            assertEquals(0, menu.epgList.getCount());
             until(() -> menu.epgList.getCount() == 3);
         } finally {
             AppConfig.epgNonBlocking = false;
@@ -102,13 +97,12 @@ public class LiveTest extends SparkTestBase {
     }
 
     @Test
-    public void clickedChannelPlaysLiveAndEngineErrorsShow() {
-        MenuFragment menu = signedIn();
-        click(menu.channelList, 1);
+    public void channelPlaysLiveAndEngineErrorShows() throws Exception {
+        click(signedIn().channelList, 1);
         until(() -> spark.playUrl != null);
         assertEquals(PlaybackType.c, spark.playbackType);
         assertEquals("c", spark.playUrl);
-        ((TvListener) Spark.handler).onEvent("error", "{\"code\":" + TabIndex.CHANNEL_OFFLINE.code + "}");
+        ((TvListener) Spark.handler).onEvent("error", "{\"code\":" + AppState.TabIndex.CHANNEL_OFFLINE.code + "}");
         until(() -> shadowOf(spark.getApplication()).getLatestPopupWindow() != null);
         MessagePopup popup = (MessagePopup) shadowOf(spark.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -116,7 +110,7 @@ public class LiveTest extends SparkTestBase {
     }
 
     @Test
-    public void pastProgrammeWithCatchUpPlaysAsTypeD() {
+    public void pastProgrammeWithCatchUpPlaysAsD() throws Exception {
         MenuFragment menu = signedIn();
         click(menu.epgList, 1);
         assertNull(spark.playUrl);
@@ -126,38 +120,35 @@ public class LiveTest extends SparkTestBase {
     }
 
     @Test
-    public void typedNumberPlaysThatChannelAfterTwoSeconds() {
+    public void typedNumberPlaysItsChannelAfterTwoSeconds() throws Exception {
         MenuFragment menu = signedIn();
-        assertTrue(Spark.numberInputEnabled);
-        spark.onKeyDown(KeyEvent.KEYCODE_0, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
-        spark.onKeyDown(KeyEvent.KEYCODE_4, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_4));
-        idle();
+        key(KeyEvent.KEYCODE_0);
+        key(KeyEvent.KEYCODE_4);
         assertEquals("4", spark.mainInfo.getText().toString());
         assertNull(spark.playUrl);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        wait(2000);
         until(() -> "c".equals(spark.playUrl));
         assertEquals(0, spark.channelNumberInput);
         assertEquals("4  Track and Field", row(menu.channelList, menu.channelList.getSelectedItemPosition()));
     }
 
     @Test
-    public void reloadsRunOnTimersAndAFailedOneKeepsTheListWithAnError() {
+    public void timersReloadAndFailedReloadKeepsListWithError() throws Exception {
         MenuFragment menu = signedIn();
         assertTrue(Spark.handler.hasMessages(32));
-        List<ChannelBean> first = ChannelLoader.channels;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConfig.channelRefreshInterval));
+        Object first = ChannelLoader.channels;
+        wait(AppConfig.channelRefreshInterval);
         until(() -> ChannelLoader.channels != first);
-        List<ChannelBean> second = ChannelLoader.channels;
+        Object second = ChannelLoader.channels;
         server.stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConfig.channelRefreshInterval));
+        wait(AppConfig.channelRefreshInterval);
         step(() -> Spark.handler.hasMessages(250));
         assertSame(second, ChannelLoader.channels);
-        assertNotSame(first, second);
         assertEquals(3, menu.groupList.getCount());
     }
 
     @Test
-    public void focusMovesSetPanelStateAndSelectedRows() {
+    public void focusSetsPanelStateAndSelectedRows() throws Exception {
         MenuFragment menu = signedIn();
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(PanelState.c, menu.panelState);

@@ -87,22 +87,16 @@ public abstract class SparkTestBase {
         return view != null && view.isShown();
     }
 
-    /** Like until, but runs the due main-looper tasks one at a time, so the condition is seen as soon as it holds. */
-    protected static void step(BooleanSupplier condition) {
+    /** Like until, but runs due main-looper tasks one by one, to see a state between two. */
+    protected static void step(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in time");
-            }
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
+                Thread.sleep(10);
             } else {
                 shadowOf(Looper.getMainLooper()).runOneTask();
             }
         }
+        org.junit.Assert.assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }

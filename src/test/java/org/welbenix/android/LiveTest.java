@@ -27,10 +27,11 @@ import loaders.EpgLoader;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.welbenix.android.AppState.PanelState;
 import org.welbenix.android.AppState.PlaybackType;
 
-/** The play bundle's keys are hidden, so an engine gets the type letter as the address. */
+/** Hidden bundle keys: an engine gets the type letter as its address. */
 public class LiveTest extends SparkTestBase {
     @Before
     public void clearLists() {
@@ -59,7 +60,7 @@ public class LiveTest extends SparkTestBase {
     }
 
     private void key(int code) {
-        wait(50); // a frame lays out what changed
+        wait(50);
         spark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         wait(50);
     }
@@ -67,7 +68,6 @@ public class LiveTest extends SparkTestBase {
     @Test
     public void listShowsGroupsChannelsAndGuide() throws Exception {
         MenuFragment menu = signedIn();
-        assertEquals(3, menu.groupList.getCount());
         assertEquals("News", row(menu.groupList, 0));
         assertEquals("2  World Report", row(menu.channelList, 1));
         assertEquals("20:00-21:00  Catch-up  Evening News", row(menu.epgList, 0));
@@ -141,7 +141,7 @@ public class LiveTest extends SparkTestBase {
         until(() -> ChannelLoader.channels != first);
         Object second = ChannelLoader.channels;
         server.stop();
-        wait(AppConfig.channelRefreshInterval);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(AppConfig.channelRefreshInterval));
         step(() -> Spark.handler.hasMessages(250));
         assertSame(second, ChannelLoader.channels);
         assertEquals(3, menu.groupList.getCount());

@@ -86,4 +86,17 @@ public abstract class SparkTestBase {
     protected static boolean shown(View view) {
         return view != null && view.isShown();
     }
+
+    /** Like until, but runs due main-looper tasks one by one, to see a state between two. */
+    protected static void step(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        org.junit.Assert.assertTrue("condition not met in time", condition.getAsBoolean());
+    }
 }

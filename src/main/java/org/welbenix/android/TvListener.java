@@ -13,6 +13,7 @@ import com.tvbus.engine.TVService;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.Timer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -30,8 +31,11 @@ public class TvListener extends Handler implements TVCore.TVListener {
     public static final int CONFIG_FAILED = 12;
     public static final int CHANNELS_LOADED = 19;
     public static final int VOD_LOADED = 23;
+    /** Repeats Spark.checkPlayback while something plays. */
+    public static final int CHECK_PLAYBACK = 101;
 
     public final Spark spark;
+    private Timer watchdogTimer;
 
     public TvListener(Spark spark, Looper looper) {
         super(looper);
@@ -66,9 +70,61 @@ public class TvListener extends Handler implements TVCore.TVListener {
             case 201:
                 spark.loadingProgress.setVisibility(View.GONE);
                 break;
+            case 84:
+                if (spark.playUrl != null) {
+                    spark.startPlayback(spark.playUrl);
+                }
+                break;
+            case 93:
+                seek(msg.arg1);
+                break;
+            case 94:
+                Spark.hideOverlayInfo(spark);
+                break;
+            case 96:
+                spark.progressBarLayout.setVisibility(View.GONE);
+                break;
+            case 100:
+                removeCallbacks(spark.progressUpdater);
+                post(spark.progressUpdater);
+                if (watchdogTimer == null && spark.playbackWatchdog != null) {
+                    watchdogTimer = new Timer(true);
+                    watchdogTimer.schedule(spark.playbackWatchdog, 10000L, 10000L);
+                }
+                removeMessages(CHECK_PLAYBACK);
+                sendEmptyMessageDelayed(CHECK_PLAYBACK, 5000L);
+                break;
+            case CHECK_PLAYBACK:
+                Spark.checkPlayback(spark);
+                sendEmptyMessageDelayed(CHECK_PLAYBACK, 5000L);
+                break;
+            case 105:
+                spark.viewPager.setCurrentItem(AppState.vodTabIndex, false);
+                break;
+            case 112:
+                spark.viewPager.setCurrentItem(AppState.historyTabIndex, false);
+                break;
+            case 250:
+                spark.showToast(msg.getData().getString(StringDecoder.a("")), msg.arg2);
+                break;
+            case 260:
+                if (Spark.toastHelper != null) {
+                    Spark.toastHelper.toast.cancel();
+                }
+                break;
             default:
                 break;
         }
+    }
+
+    /** Message 93: the gathered offset becomes one seek on the current player. */
+    private void seek(int seconds) {
+        if (Spark.playerType == 1 && Spark.exoPlayer != null) {
+            Spark.exoPlayer.seekTo(Math.max(0L, Spark.exoPlayer.getCurrentPosition() + seconds * 1000L));
+        } else if (Spark.videoView != null) {
+            Spark.videoView.seekTo(Math.max(0, Spark.videoView.getCurrentPosition() + seconds * 1000));
+        }
+        spark.seekOffset = 0;
     }
 
     private void showSignIn() {

@@ -43,7 +43,7 @@ public class SettingFragment extends Fragment {
             Spark.applyPlayerType();
         } else {
             String key = position == 1 ? AppState.KEY_AUDIO_LANGUAGE : AppState.KEY_SUBTITLE_LANGUAGE;
-            int next = (LANGUAGES.indexOf(AppUtils.getString(key, "")) + 1) % LANGUAGES.size();
+            int next = (LANGUAGES.indexOf(AppUtils.getString(key, AppSession.language)) + 1) % LANGUAGES.size();
             AppUtils.putString(key, LANGUAGES.get(next));
         }
         show();

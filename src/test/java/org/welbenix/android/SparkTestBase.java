@@ -86,4 +86,23 @@ public abstract class SparkTestBase {
     protected static boolean shown(View view) {
         return view != null && view.isShown();
     }
+
+    protected static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** Plays as the app writes its Bundle: all keys are the one hidden key, so it holds the type letter alone. */
+    protected void play(AppState.PlaybackType type) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString(support.StringDecoder.a(""), type.name());
+        spark.play(bundle);
+        idle();
+    }
+
+    /** Spark's toast and its last text are static: a new test starts without them. */
+    @Before
+    public void forgetToast() {
+        Spark.toastHelper = null;
+        Spark.lastToastText = null;
+    }
 }

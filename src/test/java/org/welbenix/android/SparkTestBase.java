@@ -91,7 +91,7 @@ public abstract class SparkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
-    /** Plays as the app writes its Bundle: all keys are the one hidden key, so it holds the type letter alone. */
+    /** Plays as the app writes a Bundle: all its keys are the one hidden key, the type letter is last. */
     protected void play(AppState.PlaybackType type) {
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putString(support.StringDecoder.a(""), type.name());
@@ -99,10 +99,8 @@ public abstract class SparkTestBase {
         idle();
     }
 
-    /** Spark's toast and its last text are static: a new test starts without them. */
     @Before
     public void forgetToast() {
         Spark.toastHelper = null;
-        Spark.lastToastText = null;
     }
 }

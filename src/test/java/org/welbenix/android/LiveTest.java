@@ -103,7 +103,7 @@ public class LiveTest extends SparkTestBase {
         assertEquals(PlaybackType.c, spark.playbackType);
         assertEquals("c", spark.playUrl);
         ((TvListener) Spark.handler).onEvent("error", "{\"code\":" + AppState.TabIndex.CHANNEL_OFFLINE.code + "}");
-        until(() -> shadowOf(spark.getApplication()).getLatestPopupWindow() != null);
+        until(() -> shadowOf(spark.getApplication()).getLatestPopupWindow() instanceof MessagePopup);
         MessagePopup popup = (MessagePopup) shadowOf(spark.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertTrue(popup.textView.getText().toString().startsWith("This channel is offline"));

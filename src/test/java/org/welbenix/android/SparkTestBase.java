@@ -99,4 +99,21 @@ public abstract class SparkTestBase {
         }
         org.junit.Assert.assertTrue("condition not met in time", condition.getAsBoolean());
     }
+
+    protected static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** Plays as the app writes a Bundle: all its keys are the one hidden key, the type letter is last. */
+    protected void play(AppState.PlaybackType type) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString(support.StringDecoder.a(""), type.name());
+        spark.play(bundle);
+        idle();
+    }
+
+    @Before
+    public void forgetToast() {
+        Spark.toastHelper = null;
+    }
 }

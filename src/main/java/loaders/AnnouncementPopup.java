@@ -3,9 +3,9 @@ package loaders;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
+
+import dialogs.MessagePopup;
 
 /** The announcement over the screen. */
 public class AnnouncementPopup {
@@ -17,15 +17,10 @@ public class AnnouncementPopup {
         this.parent = parent;
     }
 
-    /** Shows the title and text in the middle of the parent; a touch outside closes it. */
+    /** Shows the title and text in the middle of the parent, grey where an error is red; a touch outside closes it. */
     public void show(String title, String text) {
-        TextView view = new TextView(parent.getContext());
-        view.setText(title == null || title.isEmpty() ? text : title + "\n\n" + text);
-        view.setTextColor(0xFFFFFFFF);
-        view.setPadding(32, 32, 32, 32);
-        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = new MessagePopup(parent.getContext(), title, text);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0xE0202020));
-        popupWindow.setOutsideTouchable(true);
         popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
     }
 }

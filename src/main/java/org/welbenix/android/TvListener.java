@@ -20,9 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.welbenix.android.beans.AuthInfo;
-import org.welbenix.android.beans.ChannelBean;
 
-import loaders.ChannelLoader;
 import loaders.ConfigLoader;
 import support.StringDecoder;
 

@@ -24,14 +24,11 @@ import java.time.Duration;
 
 import loaders.ConfigLoader;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import utils.AppUtils;
 
@@ -188,17 +185,6 @@ public class AccountAndDialogsTest extends SparkTestBase {
         Spark.loadAnnouncement(spark);
         until(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("announcement failed")));
         assertNull(spark.announcementPopup.popupWindow);
-    }
-
-    @Test
-    public void engineErrorShowsTheMessagePopup() {
-        signedIn("demo", "demo123", "");
-        EventBus.getDefault().post(new CoreEvents.ErrorEvent(AppState.TabIndex.CHANNEL_OFFLINE.code, "offline"));
-        idle();
-        String text = spark.getString(R.string.channel_offline);
-        ShadowWindowManagerImpl windows = Shadow.extract(spark.getApplicationContext().getSystemService("window"));
-        assertTrue(windows.getViews()
-                .stream().anyMatch(view -> find(view, text) != null));
     }
 
     @Test

@@ -103,10 +103,10 @@ public class LiveTest extends SparkTestBase {
         assertEquals(PlaybackType.c, spark.playbackType);
         assertEquals("c", spark.playUrl);
         ((TvListener) Spark.handler).onEvent("error", "{\"code\":" + AppState.TabIndex.CHANNEL_OFFLINE.code + "}");
-        until(() -> shadowOf(spark.getApplication()).getLatestPopupWindow() instanceof MessagePopup);
-        MessagePopup popup = (MessagePopup) shadowOf(spark.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        assertTrue(popup.textView.getText().toString().startsWith("This channel is offline"));
+        until(() -> shadowOf(spark.getApplication()).getLatestPopupWindow() instanceof MessagePopup
+                && ((MessagePopup) shadowOf(spark.getApplication()).getLatestPopupWindow()).textView.getText()
+                        .toString().startsWith("This channel is offline"));
+        assertTrue(shadowOf(spark.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +22,7 @@ import loaders.ConfigLoader;
 import loaders.VodLoader;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.welbenix.android.AppState.PanelState;
 import org.welbenix.android.AppState.PlaybackType;
 
@@ -34,7 +34,7 @@ public class VodTest extends SparkTestBase {
         launch();
         signIn("demo", "demo123", "");
         vod = spark.vodFragment;
-        until(() -> vod.categoryList.getChildCount() > 0);
+        until(() -> vod.categoryList.getChildCount() > 0 && shown(spark.rbMenu));
     }
 
     private static int count(View group) {
@@ -63,7 +63,6 @@ public class VodTest extends SparkTestBase {
     public void vodListLoadsAndTheTabShowsPerConfig() {
         start();
         assertEquals("City Lights", VodLoader.channels.get(4).name);
-        Spark.showMenu(spark);
         assertTrue(shown(spark.rbVod));
         spark.rbVod.setVisibility(View.GONE);
         ConfigLoader.authInfo.service.enabledVoD = false;
@@ -74,20 +73,9 @@ public class VodTest extends SparkTestBase {
     @Test
     public void aFailedListShowsAnError() {
         start();
-        String[] toast = new String[1];
-        Spark.handler = new TvListener(spark, Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 250) {
-                    toast[0] = msg.getData().getString("");
-                }
-                super.handleMessage(msg);
-            }
-        };
         ConfigLoader.authInfo.urls.put("vod", "/data/none.json");
         Spark.loadVod(spark, null);
-        until(() -> toast[0] != null);
-        assertEquals("The video list could not be loaded", toast[0]);
+        until(() -> "The video list could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -171,7 +159,7 @@ public class VodTest extends SparkTestBase {
         HomeFragment home = spark.homeFragment;
         assertEquals(4, home.banner.getRealCount());
         spark.viewPager.setCurrentItem(AppState.homeTabIndex, false);
-        idle();
+        idleFor(100);
         int item = home.banner.getCurrentItem();
         spark.onKey(spark.rbHome, KeyEvent.KEYCODE_DPAD_RIGHT,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));

@@ -37,7 +37,6 @@ public class InfoDialog extends Dialog {
         public String negativeText;
         public DialogInterface.OnClickListener negativeListener;
         public Button positiveButton;
-        public Button negativeButton;
         private final Context context;
         private String title;
 
@@ -72,7 +71,7 @@ public class InfoDialog extends Dialog {
             layout.addView(messageView);
             LinearLayout buttons = new LinearLayout(context);
             positiveButton = button(dialog, buttons, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
-            negativeButton = button(dialog, buttons, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
+            button(dialog, buttons, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
             layout.addView(buttons);
             dialog.setContentView(layout);
             return dialog;

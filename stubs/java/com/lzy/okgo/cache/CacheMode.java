@@ -1,4 +1,4 @@
-// Stand-in for the OkGo HTTP library's cache modes: NO_CACHE stores nothing; other modes store bodies under the cacheKey.
+// Stand-in for the OkGo HTTP library's cache modes: the app asks for NO_CACHE, which stores nothing.
 package com.lzy.okgo.cache;
 
-public enum CacheMode { NO_CACHE, DEFAULT }
+public enum CacheMode { NO_CACHE }

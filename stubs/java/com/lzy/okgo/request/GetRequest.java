@@ -6,11 +6,7 @@ import android.os.Looper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.AbsCallback;
-import com.lzy.okgo.db.CacheManager;
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import okhttp3.Call;
@@ -22,8 +18,6 @@ public class GetRequest {
     private final String url;
     private final Map<String, String> headers = new LinkedHashMap<>();
     private Object tag;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private String cacheKey;
 
     public GetRequest(String url) {
         this.url = url;
@@ -44,13 +38,12 @@ public class GetRequest {
         return this;
     }
 
+    /** The app asks for NO_CACHE only: nothing is cached. */
     public GetRequest cacheMode(CacheMode mode) {
-        this.cacheMode = mode;
         return this;
     }
 
     public GetRequest cacheKey(String key) {
-        this.cacheKey = key;
         return this;
     }
 
@@ -77,11 +70,6 @@ public class GetRequest {
                         throw new IOException("HTTP " + r.code() + ": " + r.body().string());
                     }
                     body = callback.convertResponse(r);
-                    if (cacheMode != CacheMode.NO_CACHE && cacheKey != null && body != null) {
-                        CacheManager.getInstance().put(cacheKey, body instanceof File
-                                ? new String(Files.readAllBytes(((File) body).toPath()), StandardCharsets.UTF_8)
-                                : body.toString());
-                    }
                 } catch (Exception e) {
                     error = e;
                 }

@@ -10,7 +10,7 @@ import org.welbenix.android.AppState;
 import org.welbenix.android.AppState.TabType;
 import org.welbenix.android.Spark;
 
-/** A focused tab turns the pager to its page and shows its focus again; the other tabs' listeners extend it. */
+/** A focused tab turns the pager to its page, shows its panel (hidden with the menu) and its focus again; the other tabs' listeners extend it. */
 public class MenuFocusListener implements View.OnFocusChangeListener {
     protected final Spark spark;
     private final TabType tab;
@@ -30,6 +30,13 @@ public class MenuFocusListener implements View.OnFocusChangeListener {
             return;
         }
         view.setBackgroundResource(R.drawable.tab_bg);
+        if (tab == TabType.MENU) {
+            spark.menuFragment.setPanelVisibility(View.VISIBLE);
+        } else if (tab == TabType.VOD) {
+            spark.vodFragment.setPanelVisibility(View.VISIBLE);
+        } else if (tab == TabType.HISTORY) {
+            spark.historyFragment.setPanelVisibility(View.VISIBLE);
+        }
         for (Map.Entry<Integer, TabType> entry : AppState.tabMap.entrySet()) {
             if (entry.getValue() == tab && spark.viewPager.getCurrentItem() != entry.getKey()) {
                 spark.viewPager.setCurrentItem(entry.getKey(), false);

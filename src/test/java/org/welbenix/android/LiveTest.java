@@ -110,6 +110,23 @@ public class LiveTest extends SparkTestBase {
     }
 
     @Test
+    public void aTabShowsItsListsAfterTheMenuHidOverAPlay() throws Exception {
+        MenuFragment menu = signedIn();
+        play(PlaybackType.f);
+        spark.setMenuVisible(false);
+        spark.setMenuVisible(true);
+        spark.rbMenu.requestFocus();
+        assertTrue(shown(menu.panelLayout));
+        spark.rbHistory.requestFocus();
+        assertTrue(shown(spark.historyFragment.panelLayout));
+        click(menu.channelList, 1);
+        spark.setMenuVisible(false);
+        spark.setMenuVisible(true);
+        spark.rbVod.requestFocus();
+        assertTrue(shown(spark.vodFragment.panelLayout));
+    }
+
+    @Test
     public void pastProgrammeWithCatchUpPlaysAsD() throws Exception {
         MenuFragment menu = signedIn();
         click(menu.epgList, 1);

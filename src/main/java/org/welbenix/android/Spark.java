@@ -2046,6 +2046,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                 .setLoadControl(loadControl)
                 .setTrackSelector(this.trackSelector)
                 .build();
+        player.setThrowsWhenUsingWrongThread(false);
         player.addVideoListener(new VideoSizeListener(this));
         exoPlayer.addListener(new PlayerEventListener(this));
         playerView.setPlayer(exoPlayer);

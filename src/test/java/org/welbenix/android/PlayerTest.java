@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,11 +63,12 @@ public class PlayerTest extends SparkTestBase {
     }
 
     @Test
-    public void exoPlayerLoadsAndErrorAsksRestart() {
+    public void exoPlayerLoadsAndErrorAsksRestart() throws Exception {
         launch();
         EventBus.getDefault().post(new CoreEvents.PlayEvent(0, AppConfig.serverUrl + "/data/logo.png"));
         idle();
         assertTrue(Spark.isPlaying());
+        Executors.newSingleThreadExecutor().submit(spark.playbackWatchdog).get();
         runUntil(() -> Spark.exoPlayer.getPlayerError() != null);
         assertTrue(Spark.handler.hasMessages(84));
     }

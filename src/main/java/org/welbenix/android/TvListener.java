@@ -175,6 +175,7 @@ public class TvListener extends Handler implements TVCore.TVListener {
     /** The expiry check stays in force: an expired account gets the dialog and nothing is loaded. */
     private void configLoaded() {
         AuthInfo info = ConfigLoader.authInfo;
+        spark.rbUser.setVisibility(View.VISIBLE);
         spark.userFragment.showPage(1);
         if (expired(info)) {
             Spark.showExpireDialog(spark);

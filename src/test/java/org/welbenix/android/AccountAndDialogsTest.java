@@ -122,10 +122,11 @@ public class AccountAndDialogsTest extends SparkTestBase {
         AppUtils.putString(AppState.KEY_USERNAME, "viewer");
         AppUtils.putString(AppState.KEY_PASSWORD, "viewer123");
         launch();
-        until(() -> ConfigLoader.authInfo != null);
-        idle();
+        until(() -> shown(spark.rbMenu));
         assertEquals("viewer", ConfigLoader.authInfo.user);
-        assertFalse(shown(spark.findViewById(R.id.login_user)));
+        assertTrue(shown(spark.rbUser));
+        assertEquals(1, spark.userFragment.pager.getCurrentItem());
+        assertEquals("viewer", ((TextView) spark.findViewById(R.id.user_name)).getText().toString());
         assertTrue(Spark.tvCore != null);
     }
 

@@ -14,6 +14,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,11 +74,11 @@ public class LaunchHost {
         server.stop();
     }
 
-    /** Lets the main looper and background threads (network, Glide, ExoPlayer) work for ms milliseconds. */
+    /** Lets the main looper, its clock and background threads (network, Glide, ExoPlayer) work for ms milliseconds. */
     private static void run(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();

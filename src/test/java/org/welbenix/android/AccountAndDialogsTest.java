@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +18,6 @@ import com.tvbus.engine.TVService;
 
 import dialogs.DialogManager;
 import dialogs.InfoDialog;
-
-import java.time.Duration;
 
 import loaders.ConfigLoader;
 
@@ -203,7 +200,7 @@ public class AccountAndDialogsTest extends SparkTestBase {
         assertFalse(spark.isFinishing());
         back();
         press(R.string.Exit);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        idleFor(1000);
         assertTrue(spark.released && spark.isFinishing());
     }
 

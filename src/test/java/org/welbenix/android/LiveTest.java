@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,14 +54,10 @@ public class LiveTest extends SparkTestBase {
         idle();
     }
 
-    private static void wait(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private void key(int code) {
-        wait(50);
+        idleFor(50);
         spark.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        wait(50);
+        idleFor(50);
     }
 
     @Test
@@ -143,7 +138,7 @@ public class LiveTest extends SparkTestBase {
         key(KeyEvent.KEYCODE_4);
         assertEquals("4", spark.mainInfo.getText().toString());
         assertNull(spark.playUrl);
-        wait(2000);
+        idleFor(2000);
         until(() -> "c".equals(spark.playUrl));
         assertEquals(0, spark.channelNumberInput);
         assertEquals("4  Track and Field", row(menu.channelList, menu.channelList.getSelectedItemPosition()));
@@ -154,7 +149,7 @@ public class LiveTest extends SparkTestBase {
         MenuFragment menu = signedIn();
         assertTrue(Spark.handler.hasMessages(32));
         Object first = ChannelLoader.channels;
-        wait(AppConfig.channelRefreshInterval);
+        idleFor(AppConfig.channelRefreshInterval);
         until(() -> ChannelLoader.channels != first);
         Object second = ChannelLoader.channels;
         server.stop();

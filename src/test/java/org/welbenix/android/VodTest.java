@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import fragments.HomeFragment;
 import fragments.VodFragment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 import loaders.ConfigLoader;
@@ -145,7 +143,7 @@ public class VodTest extends SparkTestBase {
         spark.subtitleList.getChildAt(1).performClick();
         assertEquals(1, spark.subtitleAdapter.selectedPosition);
         assertEquals("/data/city-lights-1.fr.srt", spark.subtitleUrl);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        idleFor(8000);
         assertFalse(shown(spark.subtitleLayout));
         spark.onKeyUp(KeyEvent.KEYCODE_MENU, menu);
         assertTrue(shown(spark.subtitleLayout));

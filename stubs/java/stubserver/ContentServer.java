@@ -110,8 +110,7 @@ public class ContentServer {
             return;
         }
         String ext = name.substring(name.lastIndexOf('.') + 1);
-        String type = ext.equals("json") ? JSON : ext.equals("png") ? "image/png" : ext.equals("xml") ? "application/xml"
-                : ext.equals("txt") ? "text/plain" : "application/octet-stream";
+        String type = ext.equals("json") ? JSON : ext.equals("png") ? "image/png" : "application/octet-stream";
         send(ex, 200, type, Files.readAllBytes(file.toPath()));
     }
 

@@ -6,10 +6,7 @@ import org.welbenix.android.Spark;
 
 /** "Ignore" on the expiry dialog: only closes it; nothing is loaded or played. */
 public class ExpireIgnoreListener implements DialogInterface.OnClickListener {
-    private final Spark spark;
-
     public ExpireIgnoreListener(Spark spark) {
-        this.spark = spark;
     }
 
     @Override

@@ -6,10 +6,7 @@ import org.welbenix.android.Spark;
 
 /** An error of the system player: the stream is restarted after a pause. */
 public class VideoErrorListener implements MediaPlayer.OnErrorListener {
-    private final Spark spark;
-
     public VideoErrorListener(Spark spark) {
-        this.spark = spark;
     }
 
     @Override

@@ -2,8 +2,6 @@
 // run() serves queued starts and reports each address as the stream address; it downloads nothing.
 package io.binstream.libtvcar;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class Libtvcar {
@@ -17,8 +15,7 @@ public class Libtvcar {
 
     private static final String END = new String("end"); // queue marker, compared by identity
     private static final LinkedBlockingQueue<String> QUEUE = new LinkedBlockingQueue<>();
-    private static final Map<String, String> OPTIONS = new ConcurrentHashMap<>();
-    private static volatile String authUrl, username, password;
+    private static volatile String authUrl;
     private static volatile Listener listener;
     private static volatile boolean running;
 
@@ -26,16 +23,14 @@ public class Libtvcar {
         authUrl = url;
     }
 
+    // The account and options are for the engine's own sign-in, which this stand-in does not make.
     public static void setUsername(String user) {
-        username = user;
     }
 
     public static void setPassword(String pass) {
-        password = pass;
     }
 
     public static void setOption(String key, String value) {
-        OPTIONS.put(key, value);
     }
 
     public static void setListener(Listener l) {

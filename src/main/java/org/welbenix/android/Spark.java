@@ -1911,7 +1911,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
             AppState.tabMap.put(nextIndex, TabType.SETTING);
             nextIndex++;
         }
-        if (liveEnabled) {
+        if (AppConfig.homeEnabled) {
             AppState.homeTabIndex = nextIndex;
             AppState.tabMap.put(nextIndex, TabType.HOME);
         }

@@ -18,4 +18,17 @@ public class StartTest extends SparkTestBase {
         assertTrue(shown(spark.findViewById(R.id.login_user)));
         assertTrue(spark.findViewById(R.id.login_user).hasFocus());
     }
+
+    @Test
+    public void withoutLiveTheHomePageStillHasItsTab() {
+        AppConfig.liveEnabled = false;
+        try {
+            launch();
+            spark.viewPager.setCurrentItem(spark.pagerAdapter.getCount() - 1, false);
+            idle();
+            assertTrue(spark.rbHome.isChecked());
+        } finally {
+            AppConfig.liveEnabled = true;
+        }
+    }
 }

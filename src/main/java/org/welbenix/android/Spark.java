@@ -2054,7 +2054,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         playerView.setResizeMode(0);
         SubtitleView subtitleView = playerView.getSubtitleView();
         subtitleView.setBottomPaddingFraction(0.0F);
-        subtitleView.setStyle(new CaptionStyleCompat(-1, 0, 0, 1, R.color.subtitle_outline, null));
+        subtitleView.setStyle(new CaptionStyleCompat(-1, 0, 0, 1, getResources().getColor(R.color.subtitle_outline), null));
         applyPlayerType();
         EventBus.getDefault().register(this);
         Spark.handler.sendEmptyMessage(7);

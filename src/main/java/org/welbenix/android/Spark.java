@@ -1419,7 +1419,8 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         }
         if (toastHelper == null) {
             (toastHelper = ToastHelper.make(this, text, type)).toast.show();
-            lastToastTime = System.currentTimeMillis();
+            lastToastText = text;
+            currentToastTime = System.currentTimeMillis();
         } else {
             currentToastTime = System.currentTimeMillis();
             if (text.equals(lastToastText)) {

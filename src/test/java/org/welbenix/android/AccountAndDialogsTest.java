@@ -96,6 +96,7 @@ public class AccountAndDialogsTest extends SparkTestBase {
         signIn("demo", "wrong", "");
         until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("401"));
+        forgetToast(); // the same text within 5 s would not show again
         signIn("", "", "NO-SUCH-CODE");
         until(() -> ShadowToast.shownToastCount() == 2);
         assertNull(ConfigLoader.authInfo);

@@ -31,7 +31,7 @@ public final class AppState {
     /** c groups, d channels, e guide, f VOD detail, g VOD filter, h history. */
     public enum PanelState { c, d, e, f, g, h }
 
-    /** In this order: TabPageListener switches on the ordinal. */
+    /** The tabs of the pager; TabPageListener checks the button of each. */
     public enum TabType { MENU, VOD, HISTORY, USER, APPS, SETTING, HOME }
 
     /** Error codes the engines report. */

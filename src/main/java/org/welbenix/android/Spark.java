@@ -3,9 +3,11 @@ package org.welbenix.android;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,11 +19,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -40,9 +44,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -51,6 +57,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
@@ -249,7 +256,9 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
     public float touchStartX;
     public String currentTitle = "";
     public int channelNumberInput = 0;
-    public List<Integer> digitKeyCodes = Arrays.asList(new Integer[]{7, 8, 9, 10, 11, 12, 13, 14, 15, 16});
+    public List<Integer> digitKeyCodes = Arrays.asList(new Integer[]{KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1,
+            KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_7,
+            KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_9});
     public String subtitleUrl = null;
     public String playUrl = null;
     public List<ChannelBean.SourcesBean.SubtitlesBean> subtitles = null;
@@ -328,7 +337,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         if (!message.isEmpty()) {
             String text = message + StringDecoder.a("") + code + StringDecoder.a("");
             new MessagePopup(spark.getApplicationContext(), spark.getString(R.string.errorTitle), text)
-                    .showAtLocation(spark.rootLayout, 17, 0, 0);
+                    .showAtLocation(spark.rootLayout, Gravity.CENTER, 0, 0);
         }
     }
 
@@ -509,7 +518,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         }
         SimpleExoPlayer player = exoPlayer;
         return player != null && player.getPlayWhenReady()
-                && (exoPlayer.getPlaybackState() == 3 || exoPlayer.getPlaybackState() == 2);
+                && (exoPlayer.getPlaybackState() == Player.STATE_READY || exoPlayer.getPlaybackState() == Player.STATE_BUFFERING);
     }
 
     public static void postToast(int resId) {
@@ -924,7 +933,8 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
     }
 
     public void hideSystemUi() {
-        int flags = Build.VERSION.SDK_INT >= 19 ? 6 : 2;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                ? View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN : View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         getWindow().getDecorView().setSystemUiVisibility(flags);
     }
 
@@ -1487,10 +1497,10 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                     }
                     Log.i(TAG, StringDecoder.a("") + this.subtitleUrl);
                     Uri subtitleUri = Uri.parse(this.subtitleUrl);
-                    Format format = Format.createTextSampleFormat(null, StringDecoder.a(""), -1, StringDecoder.a(""));
+                    Format format = Format.createTextSampleFormat(null, StringDecoder.a(""), Format.NO_VALUE, StringDecoder.a(""));
                     MediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory)
                             .setTreatLoadErrorsAsEndOfStream(true)
-                            .createMediaSource(subtitleUri, format, -9223372036854775807L);
+                            .createMediaSource(subtitleUri, format, C.TIME_UNSET);
                     MediaSource[] sources = {source, subtitleSource};
                     MergingMediaSource mergedSource = new MergingMediaSource(sources);
                     exoPlayer.prepare(mergedSource, false, false);
@@ -1518,7 +1528,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
             }
             HashMap<String, String> headers = new HashMap<>();
             headers.put(StringDecoder.a(""), AppSession.userAgent);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Log.i(TAG, StringDecoder.a("") + AppSession.userAgent);
                 videoView.setVideoURI(Uri.parse(url), headers);
             } else {
@@ -1574,7 +1584,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             Log.i(TAG, event.toString());
             try {
                 ViewParent parent = getWindow().getDecorView().getParent();
@@ -1809,7 +1819,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         AppUtils.remove(AppState.KEY_ACTIVATION_CODE);
         AppUtils.remove(AppState.KEY_USERNAME);
         AppUtils.remove(AppState.KEY_PASSWORD);
-        SharedPreferences sharedPreferences = SpkApplication.getContext().getSharedPreferences(StringDecoder.a(""), 0);
+        SharedPreferences sharedPreferences = SpkApplication.getContext().getSharedPreferences(StringDecoder.a(""), Context.MODE_PRIVATE);
         sharedPreferences.edit().clear().commit();
         finishAffinity();
     }
@@ -1836,7 +1846,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
     @Override
     public void onCreate(Bundle bundle) {
         boolean lowMemory = true;
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         hideSystemUi();
         Log.i(TAG, StringDecoder.a(""));
         Log.i(TAG, StringDecoder.a(""));
@@ -1991,12 +2001,12 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         this.viewPager.addOnPageChangeListener(new TabPageListener());
         Log.i(TAG, StringDecoder.a(""));
         this.viewPager.setCurrentItem(AppState.userTabIndex, false);
-        (subtitleLayoutManager = new LinearLayoutManager(this)).setOrientation(0);
+        (subtitleLayoutManager = new LinearLayoutManager(this)).setOrientation(LinearLayoutManager.HORIZONTAL);
         (subtitleLayout = (FrameLayout) findViewById(R.id.subtitle_layout)).setVisibility(View.GONE);
         (subtitleList = (RecyclerView) findViewById(R.id.subtitle_rview)).setLayoutManager(subtitleLayoutManager);
         subtitleList.setOnFocusChangeListener(this);
-        maxVolume = (audioManager = getSystemService(AudioManager.class)).getStreamMaxVolume(3);
-        setVolumeControlStream(3);
+        maxVolume = (audioManager = getSystemService(AudioManager.class)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         gestureEnabled = AppUtils.getBoolean(StringDecoder.a(""), true);
         programName = (TextView) findViewById(R.id.program_name);
         downloadLayout = (RelativeLayout) findViewById(R.id.dl_layout);
@@ -2025,14 +2035,16 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         playerView.setControllerAutoShow(false);
         playerView.setUseController(false);
         playerView.setKeepScreenOn(true);
-        DefaultAllocator allocator = new DefaultAllocator(true, 65536);
+        DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
         // One minimum buffer in this ExoPlayer: the video one (50000; audio alone would take 15000)
         DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
                 .setAllocator(allocator)
-                .setBufferDurationsMs(50000, 50000, 2500, 5000)
-                .setTargetBufferBytes(-1)
+                .setBufferDurationsMs(DefaultLoadControl.DEFAULT_MIN_BUFFER_MS, DefaultLoadControl.DEFAULT_MAX_BUFFER_MS,
+                        DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_MS,
+                        DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS)
+                .setTargetBufferBytes(DefaultLoadControl.DEFAULT_TARGET_BUFFER_BYTES)
                 .setPrioritizeTimeOverSizeThresholds(true)
-                .setBackBuffer(0, false)
+                .setBackBuffer(DefaultLoadControl.DEFAULT_BACK_BUFFER_DURATION_MS, false)
                 .build();
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
         renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
@@ -2052,10 +2064,11 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         exoPlayer.addListener(new PlayerEventListener(this));
         playerView.setPlayer(exoPlayer);
         Log.i(TAG, StringDecoder.a(""));
-        playerView.setResizeMode(0);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         SubtitleView subtitleView = playerView.getSubtitleView();
         subtitleView.setBottomPaddingFraction(0.0F);
-        subtitleView.setStyle(new CaptionStyleCompat(-1, 0, 0, 1, getResources().getColor(R.color.subtitle_outline), null));
+        subtitleView.setStyle(new CaptionStyleCompat(Color.WHITE, Color.TRANSPARENT, Color.TRANSPARENT,
+                CaptionStyleCompat.EDGE_TYPE_OUTLINE, getResources().getColor(R.color.subtitle_outline), null));
         applyPlayerType();
         EventBus.getDefault().register(this);
         Spark.handler.sendEmptyMessage(7);
@@ -2317,7 +2330,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         if (keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
             if (numberInputEnabled) {
                 if (digitKeyCodes.contains(keyCode)) {
-                    channelNumberInput = keyCode - 7 + channelNumberInput * 10;
+                    channelNumberInput = keyCode - KeyEvent.KEYCODE_0 + channelNumberInput * 10;
                     String text = "" + channelNumberInput;
                     mainInfo.setVisibility(View.VISIBLE);
                     mainInfo.setText(text);
@@ -2531,7 +2544,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                                 int change = -(int) (deltaY / screenSize * maxVolume);
                                 int volume = (int) Math.min(Math.max(startVolume + change, 0.0F), maxVolume);
                                 if (change != 0) {
-                                    audioManager.setStreamVolume(3, volume, 0);
+                                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                                     showOverlayInfo(getString(R.string.volume) + "" + Integer.toString(volume),
                                             1000);
                                 }
@@ -2580,7 +2593,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                 return false;
             }
             touchStartY = event.getRawY();
-            startVolume = audioManager.getStreamVolume(3);
+            startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             touchStartX = event.getRawX();
             return true;
         }
@@ -2663,50 +2676,50 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
     public class TabPageListener implements ViewPager.OnPageChangeListener {
         @Override
         public void onPageSelected(int position) {
-            switch (AppState.tabMap.get(position).ordinal()) {
-                case 0:
+            switch (AppState.tabMap.get(position)) {
+                case MENU:
                     {
                         rbMenu.requestFocus();
                         tabGroup.check(R.id.rb_menu);
                         pagerAdapter.notifyDataSetChanged();
                         break;
                     }
-                case 1:
+                case VOD:
                     {
                         rbVod.requestFocus();
                         tabGroup.check(R.id.rb_vod);
                         pagerAdapter.notifyDataSetChanged();
                         break;
                     }
-                case 2:
+                case HISTORY:
                     {
                         rbHistory.requestFocus();
                         tabGroup.check(R.id.rb_history);
                         pagerAdapter.notifyDataSetChanged();
                         break;
                     }
-                case 3:
+                case USER:
                     {
                         rbUser.requestFocus();
                         tabGroup.check(R.id.rb_user);
                         pagerAdapter.notifyDataSetChanged();
                         break;
                     }
-                case 4:
+                case APPS:
                     {
                         rbApps.requestFocus();
                         tabGroup.check(R.id.rb_apps);
                         pagerAdapter.notifyDataSetChanged();
                         break;
                     }
-                case 5:
+                case SETTING:
                     {
                         rbSetting.requestFocus();
                         tabGroup.check(R.id.rb_setting);
                         pagerAdapter.notifyDataSetChanged();
                         break;
                     }
-                case 6:
+                case HOME:
                     {
                         rbHome.requestFocus();
                         tabGroup.check(R.id.rb_home);

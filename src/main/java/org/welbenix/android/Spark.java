@@ -69,7 +69,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.db.CacheManager;
-import com.lzy.okgo.request.GetRequest;
 import com.studio.svrbin.R;
 import com.tencent.mars.xlog.Log;
 import com.tvbus.engine.TVCore;
@@ -628,11 +627,11 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                 handler.sendEmptyMessage(20);
             } else {
                 try {
-                    ((GetRequest) OkGo.get(url)
+                    OkGo.get(url)
                             .removeHeader(StringDecoder.a(""))
                             .headers(StringDecoder.a(""), AppSession.userAgent)
                             .tag(loader)
-                            .cacheMode(CacheMode.NO_CACHE)).execute(new ChannelCallback(loader));
+                            .cacheMode(CacheMode.NO_CACHE).execute(new ChannelCallback(loader));
                 } catch (Exception e) {
                     Log.i(ChannelLoader.TAG, StringDecoder.a(""));
                     handler.sendEmptyMessage(21);
@@ -660,12 +659,12 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                         handler.sendEmptyMessage(30);
                     }
                     try {
-                        ((GetRequest) OkGo.get(url)
+                        OkGo.get(url)
                                 .removeHeader(StringDecoder.a(""))
                                 .headers(StringDecoder.a(""), AppSession.userAgent)
                                 .tag(loader)
                                 .cacheKey(EpgLoader.TAG)
-                                .cacheMode(CacheMode.NO_CACHE))
+                                .cacheMode(CacheMode.NO_CACHE)
                                 .execute(new EpgCallback(loader, SpkApplication.getContext().getCacheDir().getAbsolutePath(),
                                         StringDecoder.a("")));
                     } catch (Exception e) {
@@ -693,11 +692,11 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                 handler.sendEmptyMessage(22);
             } else {
                 try {
-                    ((GetRequest) OkGo.get(url)
+                    OkGo.get(url)
                             .removeHeader(StringDecoder.a(""))
                             .headers(StringDecoder.a(""), AppSession.userAgent)
                             .tag(loader)
-                            .cacheMode(CacheMode.NO_CACHE)).execute(new VodCallback(loader));
+                            .cacheMode(CacheMode.NO_CACHE).execute(new VodCallback(loader));
                 } catch (Exception e) {
                     Log.i(VodLoader.TAG, StringDecoder.a(""));
                     handler.sendEmptyMessage(22);
@@ -712,11 +711,11 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         String url = ConfigLoader.getUrl(ConfigLoader.UrlType.ANNOUNCEMENT);
         if (!url.isEmpty()) {
             try {
-                ((GetRequest) OkGo.get(url)
+                OkGo.get(url)
                         .removeHeader(StringDecoder.a(""))
                         .headers(StringDecoder.a(""), AppSession.userAgent)
                         .tag(popup)
-                        .cacheMode(CacheMode.NO_CACHE)).execute(new AnnouncementCallback(popup, spark));
+                        .cacheMode(CacheMode.NO_CACHE).execute(new AnnouncementCallback(popup, spark));
             } catch (Exception e) {
                 Log.i(AnnouncementPopup.TAG, StringDecoder.a(""));
                 handler.sendEmptyMessage(651);
@@ -1853,9 +1852,9 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         Log.i(TAG, StringDecoder.a(""));
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        (rootLayout = (FrameLayout) findViewById(R.id.root)).setOnClickListener(this);
+        (rootLayout = findViewById(R.id.root)).setOnClickListener(this);
         rootLayout.setOnKeyListener(this);
-        playLayout = (FrameLayout) findViewById(R.id.play_layout);
+        playLayout = findViewById(R.id.play_layout);
         rootLayout.setVisibility(View.GONE);
         // Reuse a cache already opened for one of the directories, else open one in the first usable directory
         File[] cacheDirs = {new File(getFilesDir(), StringDecoder.a("")), new File(getCacheDir(), StringDecoder.a(""))};
@@ -1929,18 +1928,18 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         Spark.handler = new TvListener(this, Looper.getMainLooper());
         hideSystemUi();
         menuVisible = true;
-        loadingView = (TextView) findViewById(R.id.loading);
-        this.tabGroup = (AutoLayoutRadioGroup) findViewById(R.id.main_rb);
-        rbMenu = (RadioButton) findViewById(R.id.rb_menu);
-        rbVod = (RadioButton) findViewById(R.id.rb_vod);
-        rbHistory = (RadioButton) findViewById(R.id.rb_history);
-        rbUser = (RadioButton) findViewById(R.id.rb_user);
-        rbApps = (RadioButton) findViewById(R.id.rb_apps);
-        rbSetting = (RadioButton) findViewById(R.id.rb_setting);
-        rbHome = (RadioButton) findViewById(R.id.rb_home);
-        logoView = (ImageView) findViewById(R.id.rs_logo);
+        loadingView = findViewById(R.id.loading);
+        this.tabGroup = findViewById(R.id.main_rb);
+        rbMenu = findViewById(R.id.rb_menu);
+        rbVod = findViewById(R.id.rb_vod);
+        rbHistory = findViewById(R.id.rb_history);
+        rbUser = findViewById(R.id.rb_user);
+        rbApps = findViewById(R.id.rb_apps);
+        rbSetting = findViewById(R.id.rb_setting);
+        rbHome = findViewById(R.id.rb_home);
+        logoView = findViewById(R.id.rs_logo);
         this.tabGroup.setVisibility(View.GONE);
-        (this.viewPager = (MyViewPager) findViewById(R.id.main_vp)).setPageTransformer(true, new AccordionTransformer());
+        (this.viewPager = findViewById(R.id.main_vp)).setPageTransformer(true, new AccordionTransformer());
         menuFragment = new MenuFragment();
         vodFragment = new VodFragment();
         historyFragment = new HistoryFragment();
@@ -2002,24 +2001,24 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         Log.i(TAG, StringDecoder.a(""));
         this.viewPager.setCurrentItem(AppState.userTabIndex, false);
         (subtitleLayoutManager = new LinearLayoutManager(this)).setOrientation(LinearLayoutManager.HORIZONTAL);
-        (subtitleLayout = (FrameLayout) findViewById(R.id.subtitle_layout)).setVisibility(View.GONE);
-        (subtitleList = (RecyclerView) findViewById(R.id.subtitle_rview)).setLayoutManager(subtitleLayoutManager);
+        (subtitleLayout = findViewById(R.id.subtitle_layout)).setVisibility(View.GONE);
+        (subtitleList = findViewById(R.id.subtitle_rview)).setLayoutManager(subtitleLayoutManager);
         subtitleList.setOnFocusChangeListener(this);
         maxVolume = (audioManager = getSystemService(AudioManager.class)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         gestureEnabled = AppUtils.getBoolean(StringDecoder.a(""), true);
-        programName = (TextView) findViewById(R.id.program_name);
-        downloadLayout = (RelativeLayout) findViewById(R.id.dl_layout);
-        downloadRateView = (TextView) findViewById(R.id.dl_rate);
-        playerStatusView = (ImageView) findViewById(R.id.player_status);
-        loadingProgress = (ProgressBar) findViewById(R.id.loading_progress);
-        (progressBarLayout = (RelativeLayout) findViewById(R.id.player_process_bar)).setVisibility(View.GONE);
-        currentTimeView = (TextView) findViewById(R.id.player_current_time);
-        durationView = (TextView) findViewById(R.id.player_duration_time);
-        seekBar = (SeekBar) findViewById(R.id.player_seekbar);
-        overlayInfo = (TextView) findViewById(R.id.player_overlay_info);
-        mainInfo = (TextView) findViewById(R.id.main_info);
-        (videoView = (VideoView) findViewById(R.id.video_view)).setOnKeyListener(this);
+        programName = findViewById(R.id.program_name);
+        downloadLayout = findViewById(R.id.dl_layout);
+        downloadRateView = findViewById(R.id.dl_rate);
+        playerStatusView = findViewById(R.id.player_status);
+        loadingProgress = findViewById(R.id.loading_progress);
+        (progressBarLayout = findViewById(R.id.player_process_bar)).setVisibility(View.GONE);
+        currentTimeView = findViewById(R.id.player_current_time);
+        durationView = findViewById(R.id.player_duration_time);
+        seekBar = findViewById(R.id.player_seekbar);
+        overlayInfo = findViewById(R.id.player_overlay_info);
+        mainInfo = findViewById(R.id.main_info);
+        (videoView = findViewById(R.id.video_view)).setOnKeyListener(this);
         videoView.setOnClickListener(this);
         videoView.setOnTouchListener(this);
         videoView.setClickable(true);
@@ -2027,7 +2026,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         videoView.setOnPreparedListener(new PreparedListener(this));
         videoView.setOnCompletionListener(new CompletionListener(this));
         videoView.setOnErrorListener(new VideoErrorListener(this));
-        (playerView = (PlayerView) findViewById(R.id.exoPlayerView)).setOnKeyListener(this);
+        (playerView = findViewById(R.id.exoPlayerView)).setOnKeyListener(this);
         playerView.setOnClickListener(this);
         playerView.setOnTouchListener(this);
         playerView.setClickable(true);

@@ -2,7 +2,6 @@ package org.welbenix.android;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,14 +22,12 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -73,7 +70,6 @@ import com.studio.svrbin.R;
 import com.tencent.mars.xlog.Log;
 import com.tvbus.engine.TVCore;
 import com.tvbus.engine.TVService;
-import com.youth.banner.Banner;
 import com.youth.banner.util.BannerUtils;
 import com.zhy.autolayout.AutoLayoutActivity;
 
@@ -155,7 +151,6 @@ import toast.ToastHelper;
 
 import utils.AccordionTransformer;
 import utils.AppUtils;
-import utils.LimitedQueue;
 import utils.LogoTransformation;
 
 public class Spark extends AutoLayoutActivity implements View.OnKeyListener, View.OnClickListener, View.OnTouchListener,
@@ -436,7 +431,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
             if (eventType != 0) {
                 if (eventType == 1) {
                     channelInfo = object.optString(StringDecoder.a(""), "");
-                    channelInfoTime = System.currentTimeMillis() - 0L;
+                    channelInfoTime = System.currentTimeMillis();
                     channelInfoCode = object.optInt(StringDecoder.a(""), -1);
                     return true;
                 }
@@ -463,14 +458,14 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                     }
                 } else if (object.optString(StringDecoder.a(""), null) != null) {
                     exoSource = object.optString(StringDecoder.a(""), null);
-                    exoSourceTime = System.currentTimeMillis() - 0L;
+                    exoSourceTime = System.currentTimeMillis();
                     if (AppSession.playerEngine == ConnectionState.EXO) {
                         Log.i(TAG, StringDecoder.a("") + exoSource);
                         return true;
                     }
                 } else if (object.optString(StringDecoder.a(""), null) != null) {
                     nativeSource = object.optString(StringDecoder.a(""), null);
-                    nativeSourceTime = System.currentTimeMillis() - 0L;
+                    nativeSourceTime = System.currentTimeMillis();
                     if (AppSession.playerEngine == ConnectionState.SYSTEM) {
                         Log.i(TAG, StringDecoder.a("") + nativeSource);
                         return true;
@@ -531,17 +526,15 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         bundle.putString(StringDecoder.a(""), text);
         message.setData(bundle);
         message.arg2 = type;
-        Handler mainHandler = Spark.handler;
-        if (mainHandler != null) {
-            mainHandler.sendMessage(message);
+        if (handler != null) {
+            handler.sendMessage(message);
         }
     }
 
     public static void applyPlayerType() {
         if ((playerType = AppUtils.getInt(StringDecoder.a(""), AppConfig.defaultPlayer).intValue()) == 1) {
             Log.i(TAG, StringDecoder.a(""));
-            VideoView view = videoView;
-            if (view != null && view.isPlaying()) {
+            if (videoView != null && videoView.isPlaying()) {
                 videoView.stopPlayback();
             }
             videoView.setVisibility(View.INVISIBLE);
@@ -728,23 +721,16 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         if (!spark.paused && !stopped) {
             // A live stream that keeps stalling with heavy loss is stopped
             if (spark.playbackType == PlaybackType.c && spark.stallCount > 15 && spark.lossRate > 50) {
-                if (playerType == 0) {
-                    VideoView view = videoView;
-                    if (view != null) {
-                        view.stopPlayback();
-                    }
+                if (playerType == 0 && videoView != null) {
+                    videoView.stopPlayback();
                 }
-                if (playerType == 1) {
-                    SimpleExoPlayer player = exoPlayer;
-                    if (player != null) {
-                        player.setPlayWhenReady(false);
-                    }
+                if (playerType == 1 && exoPlayer != null) {
+                    exoPlayer.setPlayWhenReady(false);
                 }
                 Log.i(TAG, StringDecoder.a(""));
             }
             if (System.currentTimeMillis() > spark.playbackCheckTime) {
                 StringDecoder.a("");
-                isPlaying();
                 StringDecoder.a("");
                 StringDecoder.a("");
                 StringDecoder.a("");
@@ -760,19 +746,12 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
     public static void showMenu(Spark spark) {
         Log.i(TAG, StringDecoder.a("") + menuVisible);
         if (!menuVisible) {
-            int type = playerType;
-            if (type == 0) {
-                VideoView view = videoView;
-                if (view != null) {
-                    view.requestFocus();
-                    return;
-                }
+            if (playerType == 0 && videoView != null) {
+                videoView.requestFocus();
+                return;
             }
-            if (type == 1) {
-                PlayerView view = playerView;
-                if (view != null) {
-                    view.requestFocus();
-                }
+            if (playerType == 1 && playerView != null) {
+                playerView.requestFocus();
             }
         } else {
             spark.tabGroup.setVisibility(View.VISIBLE);
@@ -907,8 +886,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
             int length;
             int position;
             if (playerType == 0) {
-                VideoView view = videoView;
-                if (view != null && !view.isPlaying() || paused) {
+                if (videoView != null && !videoView.isPlaying() || paused) {
                     return;
                 }
                 length = videoView.getDuration();
@@ -1060,23 +1038,18 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         stopPlayers();
         StringDecoder.a("");
         Log.i(TAG, StringDecoder.a(""));
-        VideoView view;
-        if (playerType == 0 && (view = videoView) != null) {
-            view.setVisibility(View.VISIBLE);
-        } else {
-            PlayerView exoView = playerView;
-            if (exoView != null) {
-                exoView.setVisibility(View.VISIBLE);
-            }
+        if (playerType == 0 && videoView != null) {
+            videoView.setVisibility(View.VISIBLE);
+        } else if (playerView != null) {
+            playerView.setVisibility(View.VISIBLE);
         }
         playLayout.setVisibility(View.VISIBLE);
         StringDecoder.a("");
         Log.i(HistoryStore.TAG, StringDecoder.a("") + chid + " " + subId);
         // Take the entry out of the history; it is added again below
         HistoryBean history = null;
-        LimitedQueue<HistoryBean> vodQueue = HistoryStore.vodHistory;
-        if (vodQueue != null) {
-            Iterator iterator = HistoryStore.asList(vodQueue.toArray()).iterator();
+        if (HistoryStore.vodHistory != null) {
+            Iterator iterator = HistoryStore.asList(HistoryStore.vodHistory.toArray()).iterator();
             while (iterator.hasNext()) {
                 HistoryBean candidate = (HistoryBean) iterator.next();
                 if (candidate.chid == chid && candidate.subId.equals(subId)) {
@@ -1090,9 +1063,8 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
             }
         }
         if (history == null) {
-            LimitedQueue<HistoryBean> liveQueue = HistoryStore.liveHistory;
-            if (liveQueue != null) {
-                Iterator iterator = HistoryStore.asList(liveQueue.toArray()).iterator();
+            if (HistoryStore.liveHistory != null) {
+                Iterator iterator = HistoryStore.asList(HistoryStore.liveHistory.toArray()).iterator();
                 while (iterator.hasNext()) {
                     HistoryBean candidate = (HistoryBean) iterator.next();
                     if (candidate.chid == chid && candidate.subId.equals(subId)) {
@@ -1252,19 +1224,16 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         Log.i(TAG, StringDecoder.a(""));
         Log.i(TAG, StringDecoder.a(""));
         OkGo.getInstance().cancelAll();
-        TimerTask watchdog = this.playbackWatchdog;
-        if (watchdog != null) {
-            watchdog.cancel();
+        if (this.playbackWatchdog != null) {
+            this.playbackWatchdog.cancel();
             this.playbackWatchdog = null;
         }
-        VideoView view = videoView;
-        if (view != null) {
-            view.stopPlayback();
+        if (videoView != null) {
+            videoView.stopPlayback();
             videoView = null;
         }
-        SimpleExoPlayer player = exoPlayer;
-        if (player != null) {
-            player.stop(true);
+        if (exoPlayer != null) {
+            exoPlayer.stop(true);
             exoPlayer.release();
         }
         if (playerView != null) {
@@ -1357,8 +1326,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         Log.i(TAG, StringDecoder.a("") + AppUtils.getString(AppState.KEY_AUDIO_LANGUAGE, AppSession.language));
         if (kind.equals(StringDecoder.a(""))) {
             AppUtils.putString(AppState.KEY_AUDIO_LANGUAGE, language);
-            DefaultTrackSelector selector = this.trackSelector;
-            selector.setParameters(selector.buildUponParameters()
+            this.trackSelector.setParameters(this.trackSelector.buildUponParameters()
                     .setMaxVideoSize(1279, 719)
                     .setPreferredTextLanguage(language)
                     .setPreferredAudioLanguage(language));
@@ -1393,16 +1361,14 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         Log.i(TAG, StringDecoder.a(""));
         Log.i(TAG, StringDecoder.a("") + subtitleIndex);
         subtitleAdapter = null;
-        List<ChannelBean.SourcesBean.SubtitlesBean> list = subtitles;
-        if (list != null && !list.isEmpty()) {
+        if (subtitles != null && !subtitles.isEmpty()) {
             try {
                 subtitleAdapter = new SubtitleAdapter(subtitles, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SubtitleAdapter adapter = subtitleAdapter;
-            if (adapter != null) {
-                subtitleList.setAdapter(adapter);
+            if (subtitleAdapter != null) {
+                subtitleList.setAdapter(subtitleAdapter);
             }
             subtitleLayout.setVisibility(View.VISIBLE);
             if (subtitleList != null) {
@@ -1423,7 +1389,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
 
     public void showToast(String text, int type) {
         int interval = 5000;
-        if (type != 1 && type == 0) {
+        if (type == 0) {
             interval = 2000;
         }
         if (toastHelper == null) {
@@ -1462,12 +1428,9 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                     && (startPosition = history.lastPosition) > 0) {
                 Log.i(TAG, StringDecoder.a("") + startPosition);
                 Log.i(TAG, StringDecoder.a("") + this.currentHistory.lastPosition + "" + this.currentHistory.duration);
-                HistoryBean saved = this.currentHistory;
-                int savedDuration = saved.duration;
                 // Resuming too close to the end starts the notice period before the end instead
-                if (savedDuration > 0 && savedDuration - saved.lastPosition < AppConfig.seekNoticeSeconds * 1000) {
-                    HistoryBean last = this.currentHistory;
-                    Log.i(TAG, StringDecoder.a("") + (last.duration - last.lastPosition));
+                if (history.duration > 0 && history.duration - history.lastPosition < AppConfig.seekNoticeSeconds * 1000) {
+                    Log.i(TAG, StringDecoder.a("") + (history.duration - history.lastPosition));
                     startPosition = this.currentHistory.duration - AppConfig.seekNoticeSeconds * 1000;
                     if (startPosition < 0) {
                         startPosition = 0;
@@ -1483,15 +1446,13 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         Log.i(TAG, StringDecoder.a("") + startPosition);
         StringDecoder.a("");
         StringDecoder.a("");
-        int type = playerType;
-        if (type == 1) {
+        if (playerType == 1) {
             if (url.indexOf(StringDecoder.a("")) >= 0 && exoPlayer != null) {
                 StringDecoder.a("");
                 Log.i(TAG, StringDecoder.a(""));
                 HlsMediaSource source = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
-                String subtitle = this.subtitleUrl;
-                if (subtitle != null) {
-                    if (subtitle.indexOf(StringDecoder.a("")) > 0) {
+                if (this.subtitleUrl != null) {
+                    if (this.subtitleUrl.indexOf(StringDecoder.a("")) > 0) {
                         this.subtitleUrl = ConfigLoader.resolveUrl(this.subtitleUrl);
                     }
                     Log.i(TAG, StringDecoder.a("") + this.subtitleUrl);
@@ -1519,7 +1480,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                 Log.i(TAG, StringDecoder.a("") + startPosition);
                 exoPlayer.seekTo(startPosition);
             }
-        } else if (type == 0 && videoView != null) {
+        } else if (playerType == 0 && videoView != null) {
             Log.i(TAG, StringDecoder.a(""));
             StringDecoder.a("");
             if (url.indexOf(StringDecoder.a("")) >= 0) {
@@ -1571,12 +1532,8 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
     public final void stopPlayback() {
         Log.i(TAG, StringDecoder.a(""));
         stopPlayers();
-        PlaybackType type = this.playbackType;
-        if (type != PlaybackType.d && type == PlaybackType.c) {
-            TVCore core = Spark.tvCore;
-            if (core != null) {
-                core.stop();
-            }
+        if (this.playbackType == PlaybackType.c && tvCore != null) {
+            tvCore.stop();
         }
         stopped = true;
     }
@@ -1614,8 +1571,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                     handler.sendEmptyMessage(112);
                 }
                 if (HistoryFragment.currentType == PlaybackType.c) {
-                    ViewGroup group = historyFragment.liveList;
-                    if (group != null && group.getVisibility() == View.VISIBLE) {
+                    if (historyFragment.liveList != null && historyFragment.liveList.getVisibility() == View.VISIBLE) {
                         Log.i(TAG, StringDecoder.a(""));
                         historyFragment.liveList.requestFocusFromTouch();
                     } else {
@@ -1625,8 +1581,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                     }
                 }
                 if (HistoryFragment.currentType == PlaybackType.e) {
-                    ViewGroup group = historyFragment.vodList;
-                    if (group != null && group.getVisibility() == View.VISIBLE) {
+                    if (historyFragment.vodList != null && historyFragment.vodList.getVisibility() == View.VISIBLE) {
                         Log.i(TAG, StringDecoder.a(""));
                         historyFragment.vodList.requestFocusFromTouch();
                     } else {
@@ -1635,8 +1590,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                         rbHistory.requestFocusFromTouch();
                     }
                 }
-                VideoView view;
-                if (playerType == 0 && (view = videoView) != null && view.isPlaying()) {
+                if (playerType == 0 && videoView != null && videoView.isPlaying()) {
                     Log.i(TAG, StringDecoder.a(""));
                     paused = true;
                     videoView.pause();
@@ -1662,8 +1616,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                             handler.sendEmptyMessage(105);
                         }
                         vodFragment.setPanelVisibility(View.VISIBLE);
-                        VodFragment vod = vodFragment;
-                        if (VodFragment.panelState == PanelState.f && vod.categoryList != null) {
+                        if (VodFragment.panelState == PanelState.f && vodFragment.categoryList != null) {
                             Log.i(TAG, StringDecoder.a(""));
                             vodFragment.categoryList.requestFocusFromTouch();
                         } else if (VodFragment.filterView != null && VodFragment.panelState == PanelState.g
@@ -1676,8 +1629,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                             rbVod.requestFocus();
                             rbVod.requestFocusFromTouch();
                         }
-                        VideoView view;
-                        if (playerType == 0 && (view = videoView) != null && view.isPlaying()) {
+                        if (playerType == 0 && videoView != null && videoView.isPlaying()) {
                             Log.i(TAG, StringDecoder.a(""));
                             paused = true;
                             videoView.pause();
@@ -1693,19 +1645,17 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                         }
                         paused = true;
                         saveHistory();
-                        Dialog dialog = DialogManager.INSTANCE.dialog;
-                        if (dialog != null) {
-                            dialog.show();
+                        if (DialogManager.INSTANCE.dialog != null) {
+                            DialogManager.INSTANCE.dialog.show();
                             Log.i(StringDecoder.a(""), StringDecoder.a("") + DialogManager.INSTANCE.dialog.isShowing());
                         }
                         Log.i(TAG, StringDecoder.a("") + viewPager.getCurrentItem());
                     }
                 } else {
                     Log.i(TAG, StringDecoder.a("") + menuFragment.panelState);
-                    MenuFragment menu = menuFragment;
-                    PanelState state = menu.panelState;
+                    PanelState state = menuFragment.panelState;
                     if (state == null) {
-                        if (menu.groupList != null) {
+                        if (menuFragment.groupList != null) {
                             Log.i(TAG, StringDecoder.a(""));
                             menuFragment.groupList.requestFocusFromTouch();
                             menuFragment.groupList.setSelection(0);
@@ -1715,27 +1665,23 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                             rbMenu.requestFocusFromTouch();
                         }
                     } else if (state == PanelState.c) {
-                        menu.groupList.requestFocus();
+                        menuFragment.groupList.requestFocus();
                         Log.i(TAG, StringDecoder.a(""));
-                        View selected = menuFragment.selectedGroupView;
-                        if (selected != null) {
-                            selected.setBackgroundResource(R.drawable.group_focus_bg);
+                        if (menuFragment.selectedGroupView != null) {
+                            menuFragment.selectedGroupView.setBackgroundResource(R.drawable.group_focus_bg);
                         }
-                    } else if (state == PanelState.d && menu.channelList.getVisibility() == View.VISIBLE) {
+                    } else if (state == PanelState.d && menuFragment.channelList.getVisibility() == View.VISIBLE) {
                         menuFragment.channelList.requestFocus();
                         Log.i(TAG, StringDecoder.a(""));
-                        View selected = menuFragment.selectedChannelView;
-                        if (selected != null) {
-                            selected.setBackgroundResource(R.drawable.channel_focus_bg);
+                        if (menuFragment.selectedChannelView != null) {
+                            menuFragment.selectedChannelView.setBackgroundResource(R.drawable.channel_focus_bg);
                         }
                     } else {
-                        MenuFragment current = menuFragment;
-                        if (current.panelState == PanelState.e && current.epgList.getVisibility() == View.VISIBLE) {
+                        if (menuFragment.panelState == PanelState.e && menuFragment.epgList.getVisibility() == View.VISIBLE) {
                             menuFragment.epgList.requestFocus();
                             Log.i(TAG, StringDecoder.a(""));
-                            View selected = menuFragment.selectedEpgView;
-                            if (selected != null) {
-                                selected.setBackgroundResource(R.drawable.epg_focus_bg);
+                            if (menuFragment.selectedEpgView != null) {
+                                menuFragment.selectedEpgView.setBackgroundResource(R.drawable.epg_focus_bg);
                             }
                         } else {
                             Log.i(TAG, StringDecoder.a(""));
@@ -1769,15 +1715,10 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                 Log.i(TAG, StringDecoder.a(""));
                 subtitleList.requestFocus();
             } else {
-                int type = playerType;
-                VideoView view;
-                if (type == 0 && (view = videoView) != null) {
-                    view.requestFocus();
-                } else if (type == 1) {
-                    PlayerView exoView = playerView;
-                    if (exoView != null) {
-                        exoView.requestFocus();
-                    }
+                if (playerType == 0 && videoView != null) {
+                    videoView.requestFocus();
+                } else if (playerType == 1 && playerView != null) {
+                    playerView.requestFocus();
                 }
             }
             menuVisible = false;
@@ -1827,17 +1768,15 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
     public void onClick(View view) {
         int id = view.getId();
         long currentTimeMillis = System.currentTimeMillis();
-        int vodId = rbVod.getId();
-        int reset = 0;
         // Count quick repeated clicks on some tabs
-        if (id == vodId) {
-            vodClickCount = currentTimeMillis - vodClickTime <= 1000L ? vodClickCount + 1 : reset;
+        if (id == rbVod.getId()) {
+            vodClickCount = currentTimeMillis - vodClickTime <= 1000L ? vodClickCount + 1 : 0;
             vodClickTime = currentTimeMillis;
         } else if (id == rbSetting.getId()) {
-            settingClickCount = currentTimeMillis - settingClickTime <= 1000L ? settingClickCount + 1 : reset;
+            settingClickCount = currentTimeMillis - settingClickTime <= 1000L ? settingClickCount + 1 : 0;
             settingClickTime = currentTimeMillis;
         } else if (id == rbHistory.getId()) {
-            historyClickCount = currentTimeMillis - historyClickTime <= 1000L ? historyClickCount + 1 : reset;
+            historyClickCount = currentTimeMillis - historyClickTime <= 1000L ? historyClickCount + 1 : 0;
             historyClickTime = currentTimeMillis;
         }
     }
@@ -1947,10 +1886,9 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         new AppsFragment();
         settingFragment = new SettingFragment();
         homeFragment = new HomeFragment();
-        ArrayList<Fragment> list = new ArrayList<>();
-        fragments = list;
+        fragments = new ArrayList<>();
         if (AppConfig.liveEnabled) {
-            list.add(menuFragment);
+            fragments.add(menuFragment);
             rbMenu.setOnKeyListener(this);
             rbMenu.setOnClickListener(this);
         }
@@ -1986,10 +1924,9 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
             rbHome.setVisibility(View.GONE);
         }
         this.viewPager.setOffscreenPageLimit(AppState.tabMap.size() - 1);
-        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
-        pagerAdapter = adapter;
-        adapter.fragments = fragments;
-        this.viewPager.setAdapter(adapter);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter.fragments = fragments;
+        this.viewPager.setAdapter(pagerAdapter);
         rbMenu.setOnFocusChangeListener(new MenuFocusListener(this));
         rbVod.setOnFocusChangeListener(new VodFocusListener(this));
         rbHistory.setOnFocusChangeListener(new HistoryFocusListener(this));
@@ -2049,17 +1986,16 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
         this.trackSelector = new DefaultTrackSelector(this);
         Log.i(TAG, StringDecoder.a("") + AppUtils.getString(AppState.KEY_AUDIO_LANGUAGE, AppSession.language));
-        DefaultTrackSelector selector = this.trackSelector;
-        selector.setParameters(selector.buildUponParameters()
+        this.trackSelector.setParameters(this.trackSelector.buildUponParameters()
                 .setMaxVideoSize(1279, 719)
                 .setPreferredTextLanguage(AppUtils.getString(AppState.KEY_AUDIO_LANGUAGE, AppSession.language))
                 .setPreferredAudioLanguage(AppUtils.getString(AppState.KEY_AUDIO_LANGUAGE, AppSession.language)));
-        SimpleExoPlayer player = exoPlayer = new SimpleExoPlayer.Builder(this, renderersFactory)
+        exoPlayer = new SimpleExoPlayer.Builder(this, renderersFactory)
                 .setLoadControl(loadControl)
                 .setTrackSelector(this.trackSelector)
                 .build();
-        player.setThrowsWhenUsingWrongThread(false);
-        player.addVideoListener(new VideoSizeListener(this));
+        exoPlayer.setThrowsWhenUsingWrongThread(false);
+        exoPlayer.addVideoListener(new VideoSizeListener(this));
         exoPlayer.addListener(new PlayerEventListener(this));
         playerView.setPlayer(exoPlayer);
         Log.i(TAG, StringDecoder.a(""));
@@ -2096,13 +2032,11 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        int repeatCount = event.getRepeatCount();
-        int firstDown = repeatCount == 0 && event.getAction() == KeyEvent.ACTION_DOWN ? 1 : 0;
+        boolean firstDown = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
         StringDecoder.a("");
         StringDecoder.a("");
-        event.toString();
         StringDecoder.a("");
-        if (firstDown != 0) {
+        if (firstDown) {
             int id = view.getId();
             if (id == rootLayout.getId()) {
                 Log.i(TAG, StringDecoder.a(""));
@@ -2110,8 +2044,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
             }
             if (id == rbMenu.getId()) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    ListView groups = menuFragment.groupList;
-                    if (groups != null && groups.getVisibility() == View.VISIBLE) {
+                    if (menuFragment.groupList != null && menuFragment.groupList.getVisibility() == View.VISIBLE) {
                         menuFragment.groupList.requestFocus();
                         if (menuFragment.groupList.getSelectedView() != null) {
                             menuFragment.groupList.getSelectedView().setBackgroundResource(R.drawable.group_focus_bg);
@@ -2123,15 +2056,13 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                 }
             } else if (id == rbVod.getId()) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    ViewGroup categories = vodFragment.categoryList;
-                    if (categories != null && categories.getVisibility() == View.VISIBLE) {
-                        VodFragment vod = vodFragment;
+                    if (vodFragment.categoryList != null && vodFragment.categoryList.getVisibility() == View.VISIBLE) {
                         if (VodFragment.panelState == PanelState.f) {
-                            vod.categoryDetailView.requestFocusFromTouch();
+                            vodFragment.categoryDetailView.requestFocusFromTouch();
                             Log.i(TAG, StringDecoder.a(""));
-                        } else if (vod.categoryList != null) {
+                        } else if (vodFragment.categoryList != null) {
                             if (VodFragment.keyboardVisible) {
-                                vod.keyboardView.requestFocus();
+                                vodFragment.keyboardView.requestFocus();
                                 vodFragment.keyboardView.requestFocusFromTouch();
                                 Log.i(TAG, StringDecoder.a(""));
                             } else if (VodFragment.filterView.getVisibility() == View.GONE) {
@@ -2146,22 +2077,17 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                             }
                         }
                     } else {
-                        ViewGroup contents = vodFragment.contentList;
-                        if (contents != null && contents.getVisibility() == View.VISIBLE) {
-                            VodFragment vod = vodFragment;
+                        if (vodFragment.contentList != null && vodFragment.contentList.getVisibility() == View.VISIBLE) {
                             if (VodFragment.panelState == PanelState.f) {
-                                vod.contentDetailView.requestFocusFromTouch();
+                                vodFragment.contentDetailView.requestFocusFromTouch();
                                 Log.i(TAG, StringDecoder.a(""));
-                            } else {
-                                ViewGroup group = vod.contentList;
-                                if (group != null) {
-                                    if (VodFragment.keyboardVisible) {
-                                        vod.keyboardView.requestFocus();
-                                        vodFragment.keyboardView.requestFocusFromTouch();
-                                        Log.i(TAG, StringDecoder.a(""));
-                                    } else {
-                                        group.requestFocusFromTouch();
-                                    }
+                            } else if (vodFragment.contentList != null) {
+                                if (VodFragment.keyboardVisible) {
+                                    vodFragment.keyboardView.requestFocus();
+                                    vodFragment.keyboardView.requestFocusFromTouch();
+                                    Log.i(TAG, StringDecoder.a(""));
+                                } else {
+                                    vodFragment.contentList.requestFocusFromTouch();
                                 }
                             }
                         }
@@ -2176,20 +2102,13 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
             } else if (id == rbHistory.getId()) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     Log.i(TAG, StringDecoder.a("") + HistoryFragment.currentType);
-                    ViewGroup group;
-                    if (HistoryFragment.currentType == PlaybackType.c && (group = historyFragment.liveList) != null) {
-                        group.requestFocusFromTouch();
-                    } else {
-                        ViewGroup vodGroup;
-                        if (HistoryFragment.currentType == PlaybackType.e && (vodGroup = historyFragment.vodList) != null) {
-                            vodGroup.requestFocusFromTouch();
-                        } else {
-                            RelativeLayout emptyLayout = historyFragment.emptyLayout;
-                            if (emptyLayout != null) {
-                                emptyLayout.setFocusable(true);
-                                historyFragment.emptyLayout.requestFocus();
-                            }
-                        }
+                    if (HistoryFragment.currentType == PlaybackType.c && historyFragment.liveList != null) {
+                        historyFragment.liveList.requestFocusFromTouch();
+                    } else if (HistoryFragment.currentType == PlaybackType.e && historyFragment.vodList != null) {
+                        historyFragment.vodList.requestFocusFromTouch();
+                    } else if (historyFragment.emptyLayout != null) {
+                        historyFragment.emptyLayout.setFocusable(true);
+                        historyFragment.emptyLayout.requestFocus();
                     }
                     rbHistory.setBackgroundResource(R.mipmap.history_checked_bg);
                     return true;
@@ -2202,15 +2121,13 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     Log.i(TAG, StringDecoder.a("") + AppUtils.getInt(AppState.KEY_USER_ID, -65535));
                     if (AppUtils.getInt(AppState.KEY_USER_ID, -65535).intValue() != 0) {
-                        ViewPager pager = userFragment.pager;
-                        if (pager != null) {
-                            pager.setCurrentItem(0);
+                        if (userFragment.pager != null) {
+                            userFragment.pager.setCurrentItem(0);
                             userFragment.loginView.requestDefaultFocus();
                         }
                     } else {
-                        ViewPager pager = userFragment.pager;
-                        if (pager != null) {
-                            pager.setCurrentItem(1);
+                        if (userFragment.pager != null) {
+                            userFragment.pager.setCurrentItem(1);
                             userFragment.pager.requestFocus();
                         }
                     }
@@ -2224,8 +2141,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
             } else if (id == rbApps.getId()) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     AppsFragment apps = (AppsFragment) pagerAdapter.currentFragment;
-                    ViewGroup group = apps.appGrid;
-                    if (group != null && group.getVisibility() == View.VISIBLE) {
+                    if (apps.appGrid != null && apps.appGrid.getVisibility() == View.VISIBLE) {
                         Log.i(TAG, StringDecoder.a(""));
                         apps.appGrid.requestFocusFromTouch();
                     }
@@ -2261,9 +2177,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                         home.banner.isAutoLoop(false);
                         home.banner.stop();
                         if (home.banner.getRealCount() > 1) {
-                            home.banner.getCurrentItem();
-                            Banner banner = home.banner;
-                            banner.setCurrentItem(banner.getCurrentItem() + 1);
+                            home.banner.setCurrentItem(home.banner.getCurrentItem() + 1);
                             int realPosition = BannerUtils.getRealPosition(home.banner.isInfiniteLoop(),
                                     home.banner.getCurrentItem(), home.banner.getRealCount());
                             home.banner.getIndicator().onPageSelected(realPosition);
@@ -2274,11 +2188,9 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                     return true;
                 }
                 if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                    HomeFragment home = homeFragment;
-                    Banner banner = home.banner;
-                    if (banner != null) {
-                        banner.isAutoLoop(false);
-                        home.banner.stop();
+                    if (homeFragment.banner != null) {
+                        homeFragment.banner.isAutoLoop(false);
+                        homeFragment.banner.stop();
                     }
                     return false;
                 }
@@ -2287,11 +2199,9 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                     rbMenu.setChecked(true);
                 }
             } else {
-                VideoView video = videoView;
-                boolean onPlayer = video != null && id == video.getId();
+                boolean onPlayer = videoView != null && id == videoView.getId();
                 if (!onPlayer) {
-                    PlayerView exoView = playerView;
-                    onPlayer = exoView != null && id == exoView.getId();
+                    onPlayer = playerView != null && id == playerView.getId();
                 }
                 if (onPlayer && !menuVisible) {
                     if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
@@ -2406,8 +2316,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                     return true;
                 }
             }
-            int currentItem = viewPager.getCurrentItem();
-            if (currentItem == 0 || viewPager.getCurrentItem() == AppState.vodTabIndex
+            if (viewPager.getCurrentItem() == 0 || viewPager.getCurrentItem() == AppState.vodTabIndex
                     || viewPager.getCurrentItem() == AppState.historyTabIndex) {
                 Log.i(TAG, StringDecoder.a("") + menuVisible);
                 setMenuVisible(!menuVisible);
@@ -2417,8 +2326,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             Log.i(TAG, StringDecoder.a("") + menuVisible);
-            PlaybackType type = this.playbackType;
-            if (type != PlaybackType.c) {
+            if (this.playbackType != PlaybackType.c) {
                 Log.i(TAG, StringDecoder.a("") + (this.playbackType != PlaybackType.c));
                 if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     Log.i(TAG, StringDecoder.a(""));
@@ -2427,8 +2335,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                         return super.onKeyUp(keyCode, event);
                     }
                     if (playerType == 0) {
-                        VideoView view = videoView;
-                        if (view != null && view.isPlaying() && videoView.getDuration() != -1) {
+                        if (videoView != null && videoView.isPlaying() && videoView.getDuration() != -1) {
                             seekBy(videoView.getDuration() / 50 / 1000);
                             return true;
                         }
@@ -2443,8 +2350,7 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
                         return super.onKeyUp(keyCode, event);
                     }
                     if (playerType == 0) {
-                        VideoView view = videoView;
-                        if (view != null && view.isPlaying() && videoView.getDuration() != -1) {
+                        if (videoView != null && videoView.isPlaying() && videoView.getDuration() != -1) {
                             seekBy(-(videoView.getDuration() / 50 / 1000));
                             return true;
                         }
@@ -2473,11 +2379,8 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
     public void onResume() {
         Log.i(TAG, StringDecoder.a(""));
         super.onResume();
-        if (playerType == 0) {
-            VideoView view = videoView;
-            if (view != null) {
-                view.resume();
-            }
+        if (playerType == 0 && videoView != null) {
+            videoView.resume();
         }
     }
 
@@ -2508,15 +2411,12 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
             return true;
         }
         int id = view.getId();
-        VideoView video = videoView;
-        if (video == null || id != video.getId()) {
-            PlayerView exoView = playerView;
-            if (exoView == null || id != exoView.getId()) {
+        if (videoView == null || id != videoView.getId()) {
+            if (playerView == null || id != playerView.getId()) {
                 return false;
             }
         }
-        int currentItem = viewPager.getCurrentItem();
-        if (currentItem == 0 || viewPager.getCurrentItem() == AppState.vodTabIndex
+        if (viewPager.getCurrentItem() == 0 || viewPager.getCurrentItem() == AppState.vodTabIndex
                 || viewPager.getCurrentItem() == AppState.historyTabIndex) {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -2609,9 +2509,8 @@ public class Spark extends AutoLayoutActivity implements View.OnKeyListener, Vie
 
     public final void stopPlayers() {
         Log.i(TAG, StringDecoder.a(""));
-        VideoView view;
-        if (playerType == 0 && (view = videoView) != null) {
-            view.stopPlayback();
+        if (playerType == 0 && videoView != null) {
+            videoView.stopPlayback();
             videoView.setVisibility(View.INVISIBLE);
         } else if (playerView != null) {
             exoPlayer.stop(true);

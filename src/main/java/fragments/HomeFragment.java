@@ -76,12 +76,14 @@ public class HomeFragment extends Fragment {
                 super(page);
                 poster = new ImageView(page.getContext());
                 poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                page.addView(poster, new FrameLayout.LayoutParams(-1, -1));
+                page.addView(poster, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
                 name = new TextView(page.getContext());
                 name.setTextColor(Color.WHITE);
                 name.setTextSize(28);
                 name.setPadding(24, 24, 24, 48);
-                page.addView(name, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM));
+                page.addView(name, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
             }
         }
     }

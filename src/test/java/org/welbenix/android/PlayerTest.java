@@ -3,6 +3,7 @@ package org.welbenix.android;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -123,10 +124,10 @@ public class PlayerTest extends SparkTestBase {
     @Test
     public void verticalSwipesSetVolumeAndBrightness() {
         playOnSystemPlayer();
-        int volume = spark.audioManager.getStreamVolume(3);
+        int volume = spark.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         touch(0, 900, 400);
         touch(2, 901, 100);
-        assertTrue(spark.audioManager.getStreamVolume(3) > volume);
+        assertTrue(spark.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > volume);
         touch(0, 100, 400);
         touch(2, 101, 100);
         assertTrue(spark.getWindow().getAttributes().screenBrightness > 0.01F);
